@@ -1,0 +1,421 @@
+package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.lang.reflect.Array;
+
+/**
+ * Tracing screen. A transparent drawing view sits over resultView. Each touch is judged by the
+ * resultView pixel under it and by which of four screen regions it falls in, and ten steps must be
+ * hit in order.
+ */
+public class D extends Activity {
+
+    private ImageView homeButton;
+    private ImageView replayButton;
+    private ImageView muteButton;
+    private boolean soundOn = true;
+
+    @Override
+    public void onBackPressed() {
+        // super finishes this activity, then CapitalLetter is started explicitly, so Back always
+        // lands there.
+        super.onBackPressed();
+        Intent in1;
+        in1=new Intent(this,CapitalLetter.class);
+        startActivity(in1);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_d);
+        this.resultView = (ImageView) findViewById(R.id.result);
+        // The view is attached before strokePaint exists. This works only because drawing starts
+        // after onCreate returns.
+        this.traceView = new LetterDTraceView(this);
+        ((RelativeLayout) findViewById(R.id.mtile)).addView(this.traceView);
+        this.strokePaint = new Paint();
+       this.homeButton=findViewById(R.id.home);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in1;
+                in1=new Intent(D.this,SelectorPage.class);
+                startActivity(in1);
+                finish();
+            }
+        });
+        this.replayButton=findViewById(R.id.re_watch);
+        replayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // finish() drops any tracing progress, so coming back here starts again from step
+                // 0.
+                Intent intent=new Intent(D.this, dtrace.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        this.muteButton=findViewById(R.id.mute_unmute_tracing);
+        this.muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // soundOn starts true every time this screen is created, so the first tap always
+                // stops MyService.
+                if (soundOn){
+                    stopService(new Intent(getBaseContext(), MyService.class));
+                    muteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_speaker_unmute));
+                    soundOn=false;
+                } else {
+                    startService(new Intent(getBaseContext(), MyService.class));
+                    muteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
+                    soundOn=true;
+                }
+            }
+        });
+        this.strokePaint.setAntiAlias(true);
+        this.strokePaint.setDither(true);
+        this.strokePaint.setColor(-16711936);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        this.strokePaint.setStrokeWidth(30.0f);
+    }
+
+    public class LetterDTraceView extends View {
+        private Paint bitmapPaint;
+        private Bitmap bitmap;
+        private Canvas canvas;
+        Context context;
+        private Path guidePath;
+        private Paint pathPaint;
+        int pixelColor;
+        /**
+         * Per region: {left, right, top, bottom}. Left and top are inclusive, right and bottom
+         * exclusive.
+         */
+        float[][] rgn = ((float[][]) Array.newInstance(Float.TYPE, new int[]{4, 4}));
+        /**
+         * Per step: [0] is the region that must be touched; [1] is 0 locked, 1 current, 2 done.
+         */
+        int[][] state;
+        private Path strokePath;
+        public float lastX;
+        public float lastY;
+        /**
+         * Set when the finger leaves pixels equal to -59111, so strokeCount rises once per such
+         * excursion. This is separate from the offTrack(int) method.
+         */
+        int offTrack = 0;
+        int strokeCount = 0;
+        /**
+         * These flags are set during a gesture and acted on only at ACTION_UP.
+         */
+        int downOffTarget = 0;
+        int completed = 0;
+        int nextRegion = 0;
+        int wrongTouch = 0;
+
+        public LetterDTraceView(Context c) {
+            super(c);
+            this.context = c;
+            this.strokePath = new Path();
+            this.bitmapPaint = new Paint(4);
+            this.pathPaint = new Paint();
+            this.guidePath = new Path();
+            // Ten steps, matching initPaths, the loops below and the completion threshold of 10.
+            this.state = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10 ,2});
+            this.pathPaint.setAntiAlias(true);
+            this.pathPaint.setColor(-16776961);
+            this.pathPaint.setStyle(Paint.Style.STROKE);
+            this.pathPaint.setStrokeJoin(Paint.Join.MITER);
+            this.pathPaint.setStrokeWidth(4.0f);
+            // Regions must exist before steps refer to them. resetStates makes step 0 current.
+            initRegions();
+            resetStates();
+            initPaths();
+        }
+
+        /**
+         * Maps view coordinates to bitmap coordinates. For example, view width 1080 and bitmap
+         * width 540 make x=300 sample column 150. The touch point is treated as lying in
+         * resultView's space, and Bitmap.getPixel throws if the scaled point falls outside the
+         * bitmap.
+         */
+        private int getPixel(ImageView iv, Bitmap bitmap2, int x, int y) {
+            return bitmap2.getPixel((int) (((double) x) * (((double) bitmap2.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bitmap2.getHeight()) / ((double) iv.getHeight()))));
+        }
+
+        /**
+         * Restarts the sequence and erases every committed stroke. The callers reset downOffTarget
+         * and wrongTouch themselves.
+         */
+        public void clear() {
+            resetStates();
+            this.completed = 0;
+            this.nextRegion = 0;
+            this.strokeCount = 0;
+            Paint clearPaint = new Paint();
+            // CLEAR writes transparent pixels, so resultView shows through the overlay again.
+            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            this.canvas.drawRect(new Rect(0, 0, this.canvas.getWidth(), this.canvas.getHeight()), clearPaint);
+        }
+
+        // Returns the index of the screen region containing the point, or 50 if none.
+        public int pickRegion(float x, float y) {
+            for (int i = 0; i < 4; i++) {
+                if (x >= this.rgn[i][0] && x < this.rgn[i][1] && y >= this.rgn[i][2] && y < this.rgn[i][3]) {
+                    return i;
+                }
+            }
+            return 50;
+        }
+
+        public void getResultBitmap() {
+            D.this.resultView.buildDrawingCache();
+            D.this.resultBitmap=D.this.resultView.getDrawingCache();
+        }
+
+        /**
+         * True for any pixel value other than 0, so !offTrack(p) means p is exactly 0.
+         */
+        public boolean offTrack(int temp) {
+            return temp != 0;
+        }
+
+        public void resetStates() {
+            this.state[0][1] = 1;
+            for (int i = 1; i < 10; i++) {
+                this.state[i][1] = 0;
+            }
+        }
+
+        /**
+         * Splits the whole display into a 2x2 grid: 0 top left, 1 bottom left, 2 top right, 3
+         * bottom right. For example, 1080x1920 gives a column split at 1080/3.5 ≈ 308.6 and a row
+         * split at 1920/2.12 ≈ 905.7. The display size is used, not the view size.
+         */
+        public void initRegions() {
+            DisplayMetrics metrics = new DisplayMetrics();
+            int h = this.context.getResources().getDisplayMetrics().heightPixels;
+            int w = this.context.getResources().getDisplayMetrics().widthPixels;
+            this.rgn[0][0] = 0.0f;
+            float[] fArr = this.rgn[0];
+            double d = (double) w;
+            fArr[1] = (float) (d / 3.5d);
+            this.rgn[0][2] = 0.0f;
+            float[] fArr2 = this.rgn[0];
+            double d2 = (double) h;
+            fArr2[3] = (float) (d2 / 2.12d);
+            this.rgn[1][0] = 0.0f;
+            this.rgn[1][1] = this.rgn[0][1];
+            this.rgn[1][2] = this.rgn[0][3];
+            float[] fArr3 = this.rgn[1];
+            float f = (float) h;
+            this.rgn[1][3] = f;
+            fArr3[3] = f;
+            this.rgn[2][0] = this.rgn[0][1];
+            float[] fArr4 = this.rgn[2];
+            float f2 = (float) w;
+            this.rgn[2][1] = f2;
+            fArr4[1] = f2;
+            this.rgn[2][2] = 0.0f;
+            this.rgn[2][3] = this.rgn[0][3];
+            this.rgn[3][0] = this.rgn[0][1];
+            this.rgn[3][1] = f2;
+            this.rgn[3][2] = this.rgn[0][3];
+            this.rgn[3][3] = f;
+        }
+
+        /**
+         * The region each of the ten steps must be touched in, in order.
+         */
+        public void initPaths() {
+            this.state[0][0] = 0;
+            this.state[1][0] = 0;
+            this.state[2][0] = 1;
+            this.state[3][0] = 1;
+            this.state[4][0] = 0;
+            this.state[5][0] = 0;
+            this.state[6][0] = 2;
+            this.state[7][0] = 2;
+            this.state[8][0] = 3;
+            this.state[9][0] = 1;
+        }
+
+        public void touch_move(float x, float y) {
+            float dx = Math.abs(x - this.lastX);
+            float dy = Math.abs(y - this.lastY);
+            // Moves under 4 px on both axes are ignored. The curve uses the last point as control
+            // and ends at the midpoint, so from (100,100) to (110,102) it ends at (105,101).
+            if (dx >= 4.0f || dy >= 4.0f) {
+                this.strokePath.quadTo(this.lastX, this.lastY, (x + this.lastX) / 2.0f, (y + this.lastY) / 2.0f);
+                this.lastX = x;
+                this.lastY = y;
+                this.guidePath.reset();
+                this.guidePath.addCircle(this.lastX, this.lastY, 30.0f, Path.Direction.CW);
+            }
+        }
+
+        public void touch_start(float x, float y) {
+            this.strokePath.reset();
+            this.strokePath.moveTo(x, y);
+            this.lastX = x;
+            this.lastY = y;
+        }
+
+        public void touch_up() {
+            // Closes the gap left by the midpoint curve, then bakes the stroke into the bitmap so
+            // it survives strokePath.reset().
+            this.strokePath.lineTo(this.lastX, this.lastY);
+            this.guidePath.reset();
+            this.canvas.drawPath(this.strokePath, D.this.strokePaint);
+            this.strokePath.reset();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas2) {
+            super.onDraw(canvas2);
+            // Order matters: committed strokes first, then the live stroke, then the guide circle
+            // on top.
+            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.bitmapPaint);
+            canvas2.drawPath(this.strokePath, D.this.strokePaint);
+            canvas2.drawPath(this.guidePath, this.pathPaint);
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            // A fresh, empty bitmap on every size change. canvas stays null until the first
+            // layout, and clear and touch_up both use it.
+            this.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(this.bitmap);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            float x = event.getX();
+            float y = event.getY();
+            int eventaction = event.getAction();
+            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. getAction is unmasked, so
+            // multi-pointer actions fall to the last branch.
+            if (eventaction == 0) {
+                touch_start(x, y);
+                getResultBitmap();
+                this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);
+                if (!offTrack(this.pixelColor)) {
+                    this.downOffTarget = 1;
+                }
+                if (this.pixelColor != -59111) {
+                    this.strokeCount++;
+                }
+                // A press outside the current step's region marks the gesture wrong.
+                if (this.state[this.nextRegion][0] != pickRegion(x, y)) {
+                    this.wrongTouch = 1;
+                }
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                    this.wrongTouch = 1;
+                }
+                // A matching press completes the current step and unlocks the next. At index 9
+                // nextRegion stays where it is.
+                if (this.state[this.nextRegion][0] == pickRegion(x, y)) {
+                    if (this.state[this.nextRegion][1] == 1) {
+                        this.state[this.nextRegion][1] = 2;
+                        if (this.nextRegion < 9) {
+                            this.state[this.nextRegion + 1][1] = 1;
+                            this.nextRegion++;
+                        }
+                    }
+                }
+            } else if (eventaction == 1) {
+                touch_up();
+                getResultBitmap();
+                this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);
+                // Same as downOffTarget == 1 || pixel == 0: the gesture is discarded if it began
+                // or ended on a 0 pixel.
+                if (offTrack(this.pixelColor) && this.downOffTarget == 1 || !offTrack(this.pixelColor)) {
+                    clear();
+                    this.downOffTarget = 0;
+                }
+                if (this.wrongTouch == 1) {
+                    clear();
+                    this.wrongTouch = 0;
+                }
+                this.offTrack = 0;
+                this.completed = 0;
+                for (int i = 0; i < 10; i++) {
+                    if (this.state[i][1] == 2) {
+                        this.completed++;
+                    }
+                }
+                // Needs all ten steps done. commit() writes synchronously, so the "e" flag is
+                // stored before the next screen starts.
+                if (this.completed >= 10) {
+                    Intent m = new Intent(D.this, display_congo.class);
+                    m.putExtra("next", "e");
+                    SharedPreferences.Editor editor = D.this.getSharedPreferences("access file", 0).edit();
+                    editor.putInt("e", 1);
+                    editor.commit();
+                    D.this.startActivity(m);
+                    D.this.finish();
+                }
+            } else if (eventaction == 2) {
+                touch_move(x, y);
+                getResultBitmap();
+                this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);
+                if (this.pixelColor == -59111) {
+                    this.offTrack = 0;
+                }
+                // Counts one entry into pixels other than -59111. The flag rearms only after the
+                // finger returns to -59111.
+                if (this.offTrack == 0 && this.pixelColor != -59111) {
+                    this.offTrack = 1;
+                    this.strokeCount++;
+                }
+                // Passing over any 0 pixel marks the gesture wrong.
+                if (!offTrack(this.pixelColor)) {
+                    this.wrongTouch = 1;
+                }
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                    this.wrongTouch = 1;
+                }
+                if (this.state[this.nextRegion][0] == pickRegion(x, y) && this.state[this.nextRegion][1] == 1) {
+                    this.state[this.nextRegion][1] = 2;
+                    if (this.nextRegion < 9) {
+                        this.state[this.nextRegion + 1][1] = 1;
+                        this.nextRegion++;
+                    }
+                }
+            } else {
+                // Other actions, including cancel, are consumed without a redraw, and the live
+                // stroke is not committed.
+                return true;
+            }
+            invalidate();
+            return true;
+        }
+    }
+
+    Bitmap resultBitmap;
+    ImageView resultView;
+    LetterDTraceView traceView;
+    private Paint strokePaint;
+}

@@ -1,0 +1,436 @@
+package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+public class J extends Activity {
+	TraceView traceView;
+	private Paint strokePaint;
+	ImageView resultView;
+	Bitmap resultBitmap;
+	private ImageView homeButton;
+	private ImageView replayButton;
+	private ImageView soundButton;
+	private boolean soundOn = true;
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		startActivity(new Intent(this, CapitalLetter.class));
+		finish();
+	}
+
+	public class TraceView extends View {
+		Context context;
+		private Path strokePath;
+		private Path cursorPath;
+		private Paint bitmapPaint;
+		private Paint guidePaint;
+		private Bitmap bitmap;
+		private Canvas canvas;
+		public float lastX;
+		public float lastY;
+		int strokeStarted = 0;
+		int strokeCount = 0;
+		int strayFlag = 0, completedCount = 0;
+		int currentStep = 0;
+		int currentRegion;
+		int errorFlag = 0;
+		// per step: [0] = region expected, [1] = state (0 locked, 1 current, 2 done)
+		int[][] stepStates = new int[5][2];
+		// per region: left, right, top, bottom
+		float regionBounds[][] = new float[5][4];
+
+		public TraceView(Context c) {
+			super(c);
+			// context must be set before initRegions, which reads the display metrics through it.
+			context = c;
+			strokePath = new Path();
+			bitmapPaint = new Paint(Paint.DITHER_FLAG);
+			guidePaint = new Paint();
+			cursorPath = new Path();
+
+			guidePaint.setAntiAlias(true);
+			guidePaint.setColor(Color.BLUE);
+			guidePaint.setStyle(Paint.Style.STROKE);
+			guidePaint.setStrokeJoin(Paint.Join.MITER);
+			guidePaint.setStrokeWidth(4f);
+			initRegions();
+			resetStepStates();
+			initStepOrder();
+
+		}
+
+		/**
+		 * Maps view coordinates to bitmap pixels. With a 540 px wide view over a 1080 px bitmap, x
+		 * = 100 becomes 200. Returns the raw ARGB value.
+		 */
+		private int colorAt(ImageView view, Bitmap bmp, int x, int y) {
+			int scaledX = (int) (x * ((double) (bmp.getWidth()) / view
+					.getWidth()));
+			int scaledY = (int) (y * ((double) (bmp.getHeight()) / view
+					.getHeight()));
+			return bmp.getPixel(scaledX, scaledY);
+		}
+
+		/**
+		 * Clears progress and kept strokes but keeps the step order in column 0. The caller clears
+		 * strayFlag and errorFlag.
+		 */
+		public void resetTrace() {
+			resetStepStates();
+			completedCount = 0;
+			currentStep = 0;
+			strokeCount = 0;
+
+			Paint resetPaint = new Paint();
+			resetPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+			Rect r = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
+			canvas.drawRect(r, resetPaint);
+
+		}
+
+		// returns 50 when the point lies in no region
+		public int regionAt(float atX, float aty) {
+			int i;
+			for (i = 0; i < 5; i++)
+				if (atX >= regionBounds[i][0] && atX < regionBounds[i][1]
+						&& aty >= regionBounds[i][2]
+						&& aty < regionBounds[i][3])
+					return i;
+			return 50;
+		}
+
+		/**
+		 * Rebuilt on every touch event so colorAt reads the image as it is shown now.
+		 */
+		public void captureResult() {
+			resultView.buildDrawingCache();
+			resultBitmap = resultView.getDrawingCache();
+		}
+
+		/**
+		 * Any non-zero ARGB value counts, even a partly transparent one; only 0 is treated as
+		 * empty.
+		 */
+		public boolean isOpaque(int currentRegion) {
+
+			if (currentRegion != 0) {
+				return true;
+			} else
+				return false;
+
+		}
+
+		public void resetStepStates() {
+			stepStates[0][1] = 1;
+			for (int i = 1; i < 5; i++)
+				stepStates[i][1] = 0;
+		}
+
+		/**
+		 * Example at 1080 by 1920: region 0 is x < 337.5 over the full height. Regions 1 to 3
+		 * share x ≥ 337.5 and split by height: 1 is y < 640, 2 is 640 to 768, 3 is y ≥ 768. height
+		 * / 3 is integer division. Row 4 is never set.
+		 */
+		public void initRegions() {
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			int height = context.getResources().getDisplayMetrics().heightPixels;
+			int width = context.getResources().getDisplayMetrics().widthPixels;
+
+			regionBounds[0][0] = 0;
+			regionBounds[0][1] = (float) (width / 3.2);
+			regionBounds[0][2] = 0;
+			regionBounds[0][3] = height;
+
+			regionBounds[1][0] = (float) (width / 3.2);
+			regionBounds[1][1] = width;
+			regionBounds[1][2] = 0;
+			regionBounds[1][3] = (int) (height / 3);
+
+			regionBounds[2][0] = (float) (width / 3.2);
+			regionBounds[2][1] = width;
+			regionBounds[2][2] = (int) (height / 3);
+			regionBounds[2][3] = (float) (height / 2.5);
+
+			regionBounds[3][0] = (float) (width / 3.2);
+			regionBounds[3][1] = width;
+			regionBounds[3][2] = (float) (height / 2.5);
+			regionBounds[3][3] = height;
+
+		}
+
+		/**
+		 * Steps 2 and 3 both expect region 3, so two events in a row inside region 3 complete
+		 * both. Step 4 returns to region 0.
+		 */
+		public void initStepOrder() {
+			stepStates[0][0] = 1;
+			stepStates[1][0] = 2;
+			stepStates[2][0] = 3;
+			stepStates[3][0] = 3;
+			stepStates[4][0] = 0;
+		}
+
+		/**
+		 * Moves under 4 px on both axes are ignored. The curve ends at the midpoint: last
+		 * (100,100) and new (110,104) give control (100,100) and end (105,102).
+		 */
+		public void extendStroke(float byX, float byY) {
+			float dx = Math.abs(byX - lastX);
+			float dy = Math.abs(byY - lastY);
+			if (dx >= 4 || dy >= 4) {
+				strokePath.quadTo(lastX, lastY, (byX + lastX) / 2,
+						(byY + lastY) / 2);
+				lastX = byX;
+				lastY = byY;
+				cursorPath.reset();
+				cursorPath.addCircle(lastX, lastY, 30, Path.Direction.CW);
+			}
+		}
+
+		public void startStroke(float byX, float byY) {
+			strokePath.reset();
+			strokePath.moveTo(byX, byY);
+			lastX = byX;
+			lastY = byY;
+
+		}
+
+		/**
+		 * Commits the stroke into the bitmap and empties strokePath so onDraw does not draw it
+		 * twice.
+		 */
+		public void finishStroke() {
+
+			strokePath.lineTo(lastX, lastY);
+			cursorPath.reset();
+			canvas.drawPath(strokePath, strokePaint);
+			strokePath.reset();
+
+		}
+
+		/**
+		 * Kept strokes first, then the live stroke, then the cursor ring on top.
+		 */
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+			canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+			canvas.drawPath(strokePath, strokePaint);
+			canvas.drawPath(cursorPath, guidePaint);
+
+		}
+
+		/**
+		 * Each size change starts a blank bitmap, so earlier strokes are lost. canvas stays null
+		 * until this runs.
+		 */
+		protected void onSizeChanged(int w, int h, int oldW, int oldH) {
+			super.onSizeChanged(w, h, oldW, oldH);
+			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			canvas = new Canvas(bitmap);
+		}
+
+		public boolean onTouchEvent(MotionEvent i) {
+			float x = i.getX();
+			float y = i.getY();
+
+			switch (i.getAction()) {
+
+			case MotionEvent.ACTION_DOWN:
+				startStroke(x, y);
+				captureResult();
+				currentRegion = colorAt(resultView, resultBitmap, (int) x,
+						(int) y);
+
+				// Starting on a transparent pixel marks the stroke as stray; it is undone when the
+				// finger lifts.
+				if (!isOpaque(currentRegion)) {
+					strayFlag = 1;
+
+				}
+				if (currentRegion != 0xFFFF1919) {
+
+					strokeCount++;
+				}
+				// Starting outside the current step's expected region fails the attempt.
+				if (stepStates[currentStep][0] != regionAt(x, y))
+					errorFlag = 1;
+				if (regionAt(x, y) != stepStates[currentStep][0]
+						&& stepStates[regionAt(x, y)][1] == 0) {
+					errorFlag = 1;
+				}
+				// Reaching the expected region completes the current step and unlocks the next; at
+				// the last step currentStep stays at 4.
+				if (stepStates[currentStep][0] == regionAt(x, y)) {
+					if (stepStates[currentStep][1] == 1) {
+						stepStates[currentStep][1] = 2;
+						if (currentStep < 4) {
+							stepStates[currentStep + 1][1] = 1;
+							currentStep++;
+						}
+					}
+				}
+				break;
+
+			case MotionEvent.ACTION_MOVE:
+				extendStroke(x, y);
+				captureResult();
+				currentRegion = colorAt(resultView, resultBitmap, (int) x,
+						(int) y);
+				if (currentRegion == 0xFFFF1919) {
+					strokeStarted = 0;
+
+				}
+				if (strokeStarted == 0) {
+
+					if (currentRegion != 0xFFFF1919) {
+						strokeCount++;
+						strokeStarted = 1;
+					}
+				}
+				// Dragging across a transparent pixel fails the attempt.
+				if (!isOpaque(currentRegion))
+					errorFlag = 1;
+				if (regionAt(x, y) != stepStates[currentStep][0]
+						&& stepStates[regionAt(x, y)][1] == 0) {
+					errorFlag = 1;
+				}
+				if (stepStates[currentStep][0] == regionAt(x, y)) {
+					if (stepStates[currentStep][1] == 1) {
+						stepStates[currentStep][1] = 2;
+						if (currentStep < 4) {
+							stepStates[currentStep + 1][1] = 1;
+							currentStep++;
+						}
+					}
+				}
+
+				break;
+			case MotionEvent.ACTION_UP:
+				finishStroke();
+				captureResult();
+				currentRegion = colorAt(resultView, resultBitmap, (int) x,
+						(int) y);
+				// Same as strayFlag == 1 or an end on a transparent pixel; either one undoes the
+				// whole trace.
+				if (isOpaque(currentRegion) && strayFlag == 1
+						|| !isOpaque(currentRegion)) {
+					resetTrace();
+					strayFlag = 0;
+				}
+				if (errorFlag == 1) {
+					resetTrace();
+					errorFlag = 0;
+				}
+				strokeStarted = 0;
+				completedCount = 0;
+				// All five steps must be done before the trace is accepted.
+				for (int i1 = 0; i1 < 5; i1++)
+					if (stepStates[i1][1] == 2)
+						completedCount++;
+				if (completedCount >= 5) {
+					Intent view = new Intent(J.this,
+							Display_congo2.class);
+					view.putExtra("next", "k");
+					// Mode 0 is MODE_PRIVATE. The "k" flag is committed before the next screen
+					// starts.
+					SharedPreferences mypreference = getSharedPreferences(
+							"access file", 0);
+					SharedPreferences.Editor editor = mypreference.edit();
+					editor.putInt("k", 1);
+					editor.commit();
+					startActivity(view);
+
+					finish();
+				}
+				break;
+			default:
+				return true;
+
+			}
+			invalidate();
+			return true;
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_j);
+		resultView = (ImageView) findViewById(R.id.result);
+		RelativeLayout tile = (RelativeLayout) findViewById(R.id.mtile);
+		traceView = new TraceView(this);
+		tile.addView(traceView);
+		strokePaint = new Paint();
+		homeButton = findViewById(R.id.home);
+		homeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(J.this,
+						SelectorPage.class));
+
+				finish();
+			}
+
+		});
+		replayButton = findViewById(R.id.re_watch);
+
+		replayButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(J.this, Jtrace.class));
+				finish();
+			}
+		});
+
+		soundButton = findViewById(R.id.mute_unmute_tracing);
+
+		soundButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// soundOn starts true; each tap stops or starts MyService and flips the flag and
+				// icon.
+				if (soundOn) {
+					stopService(new Intent(getBaseContext(), MyService.class));
+					soundButton.setImageDrawable(
+							getResources().getDrawable(R.drawable.ic_speaker_unmute));
+					soundOn = false;
+				} else {
+					startService(new Intent(getBaseContext(), MyService.class));
+					soundButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
+					soundOn = true;
+				}
+			}
+		});
+
+		// TraceView draws strokes with this paint; onCreate returns before any touch arrives.
+		strokePaint.setAntiAlias(true);
+		strokePaint.setDither(true);
+		strokePaint.setColor(Color.GREEN);
+		strokePaint.setStyle(Paint.Style.STROKE);
+		strokePaint.setStrokeJoin(Paint.Join.ROUND);
+		strokePaint.setStrokeCap(Paint.Cap.ROUND);
+		strokePaint.setStrokeWidth(30);
+
+	}
+}

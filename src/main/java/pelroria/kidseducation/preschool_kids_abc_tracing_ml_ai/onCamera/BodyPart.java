@@ -1,0 +1,250 @@
+package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.onCamera;
+
+import a.c.a.i;
+import a.c.a.j;
+import a.c.b.b_2;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.media.Image;
+import android.os.Bundle;
+import android.util.Size;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.core.v1;
+import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+
+import b.b.a.a.j.f;
+import b.b.a.a.j.g;
+import b.b.a.a.j.k;
+import b.b.d.b.b.d_2;
+import b.b.d.b.b.e_2;
+
+import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
+import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
+
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Camera screen that labels face parts over a live preview. Labels are moved to pose landmarks on
+ * every analysed frame.
+ */
+public class BodyPart extends AppCompatActivity {
+
+    PreviewView previewView;
+    /**
+     * One background thread runs the analyzer, so frames are handled one at a time and in order.
+     */
+    private Executor cameraExecutor = Executors.newSingleThreadExecutor();
+
+    private int requestCode = 1001;
+
+    private final String[] permissions = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * Returns true only when every entry in permissions is granted; a single denial makes it
+     * false.
+     */
+    private boolean hasPermissions(){
+        for(String permission: permissions){
+            if(a.i.d.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED){
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void startCamera(){
+        final b.b.b.c.a.a_2 future = b_2.b(this);
+
+        future.c(new Runnable() {
+            @Override
+            public void run() {
+                // If reading the provider throws, bindPreview never runs and the preview stays
+                // empty without any message.
+                try {
+                    b_2 cameraProvider = (b_2) future.get();
+                    bindPreview(cameraProvider);
+                } catch (ExecutionException | InterruptedException e) {
+                    // The camera stays unbound when the provider is unavailable
+                }
+            }
+        }, a.i.d.a_2.g(this));
+    }
+
+    void bindPreview(b_2 cameraProvider) {
+        Preview preview = new Preview.Builder().c();
+        ImageCapture.Builder builder = new ImageCapture.Builder();
+        builder.d(0);
+        final ImageCapture imageCapture = builder.b();
+        int w = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int h = Resources.getSystem().getDisplayMetrics().heightPixels;
+        // Vertical shift added to every label, 10% of the screen height: with h = 2000, offset =
+        // 200 px.
+        final int offset = (int) (0.10*h);
+        ImageAnalysis.Builder ib = new ImageAnalysis.Builder();
+        // The target size is given height first, then width.
+        ib.r(new Size(h, w));
+        ib.f(0);
+        ImageAnalysis imageAnalysis=ib.c();
+
+        j camera = i.g(new v1.d_2());
+        if (camera.e(imageCapture)){
+            camera.b(imageCapture);
+        }
+        preview.J(previewView.c());
+        imageAnalysis.K(cameraExecutor, new ImageAnalysis.Analyzer() {
+            @Override
+            public void a(final ImageProxy imageProxy) {
+                int rotationDegrees = imageProxy.D().c();
+                Image mediaImage = imageProxy.d0();
+                if (mediaImage != null) {
+                    b.b.d.b.a.a_2 image = b.b.d.b.a.a_2.a(mediaImage, imageProxy.D().c());
+                    e_2.a_2 optionsBuilder = new e_2.a_2();
+                    optionsBuilder.b(2);
+                    optionsBuilder.c(2);
+                    d_2 detector = b.b.d.b.b.c_2.a(optionsBuilder.a());
+                    // Screen width in pixels, used to mirror landmark x values for the labels.
+                    final int w = Resources.getSystem().getDisplayMetrics().widthPixels;
+                    k<List<b.b.d.b.b.a_2>> result = detector.s0(image);
+                    result.d(new g<List<b.b.d.b.b.a_2>>() {
+                        @Override
+                        public void b(List<b.b.d.b.b.a_2> results) {
+                            // Every pose in the list repositions the same eight views, so with
+                            // several poses the last one wins.
+                            for (b.b.d.b.b.a_2 pose : results) {
+                                pose.a();
+
+                                // Labels are placed at their landmarks, mirrored horizontally
+                                TextView tvEye = findViewById(R.id.leftEye);
+                                tvEye.setText("Left Eye");
+                                tvEye.setTextColor(Color.WHITE);
+                                // Mirrored x: with w = 1080 and a landmark at x = 300, the label
+                                // is placed at 780.
+                                tvEye.setX(w-pose.c(10).a().x);
+                                tvEye.setY(pose.c(10).a().y + offset);
+
+                                TextView rEye = findViewById(R.id.rightEye);
+                                rEye.setText("Right Eye");
+                                rEye.setTextColor(Color.WHITE);
+                                rEye.setX(w-pose.c(4).a().x);
+                                rEye.setY(pose.c(4).a().y + offset);
+
+                                TextView nose = findViewById(R.id.nose);
+                                nose.setText("Nose");
+                                nose.setTextColor(Color.WHITE);
+                                nose.setX(w-pose.c(6).a().x);
+                                nose.setY(pose.c(6).a().y + offset);
+
+                                TextView mouth = findViewById(R.id.mouth);
+                                mouth.setText("Mouth");
+                                mouth.setTextColor(Color.WHITE);
+                                mouth.setX(w-pose.c(0).a().x);
+                                // The mouth label drops by 1.5 × offset instead of offset, so 300
+                                // px when offset is 200.
+                                mouth.setY(pose.c(0).a().y + (int)(offset*1.5));
+
+                                TextView LEar = findViewById(R.id.leftEar);
+                                LEar.setText("Left Ear");
+                                LEar.setTextColor(Color.WHITE);
+                                // The ear and cheek labels are pushed a further 100 px sideways
+                                // from the mirrored point.
+                                LEar.setX(w-pose.c(9).a().x - 100);
+                                LEar.setY(pose.c(9).a().y + offset);
+
+                                TextView REar = findViewById(R.id.rightEar);
+                                REar.setText("Right Ear");
+                                REar.setTextColor(Color.WHITE);
+                                REar.setX(w-pose.c(3).a().x + 100);
+                                REar.setY(pose.c(3).a().y + offset);
+
+                                TextView LCheek = findViewById(R.id.leftCheek);
+                                LCheek.setText("Left cheek");
+                                LCheek.setTextColor(Color.WHITE);
+                                LCheek.setX(w-pose.c(1).a().x + 100);
+                                LCheek.setY(pose.c(1).a().y + offset);
+
+                                TextView RCheek = findViewById(R.id.rightCheek);
+                                RCheek.setText("Right cheek");
+                                RCheek.setTextColor(Color.WHITE);
+                                RCheek.setX(w-pose.c(7).a().x - 100);
+                                RCheek.setY(pose.c(7).a().y + offset);
+                            }
+                            // The frame is closed only after all poses are placed. An empty list
+                            // skips the loop, but the frame is still closed.
+                            imageProxy.close();
+                        }
+                    });
+                    result.b(new f() {
+                        @Override
+                        public void d(Exception e) {
+                            // Failed detections are ignored
+                        }
+                    });
+                }
+
+            }
+        });
+        cameraProvider.a(this,imageCapture,preview,imageAnalysis);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The selector page is started explicitly before this screen finishes.
+        startActivity(new Intent(BodyPart.this, SelectorPage.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_body_part);
+
+        previewView=(PreviewView) findViewById(R.id.preview);
+        TextView textView = (TextView) findViewById(R.id.instruction);
+
+        if(hasPermissions()){
+            startCamera();
+        }else{
+            // The camera starts later, from onRequestPermissionsResult, if both permissions are
+            // granted.
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode,
+            String[] permissions,
+            int[] grantResults) {
+
+        // Results for other request codes are ignored. grantResults is not read; permissions are
+        // checked again instead.
+        if(requestCode == this.requestCode){
+            if(hasPermissions()){
+                startCamera();
+            }else{
+                // Any denied permission closes this screen.
+                Toast.makeText(this, "Permissions not granted by the user.", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.b.a.a.j.f;
+import b.b.a.a.j.g;
+import b.b.a.a.j.k;
+
+import com.divyanshu.draw.widget.DrawView;
+
+import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
+import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
+
+/**
+ * Drawing screen that classifies the child's strokes each time a finger lifts.
+ */
+public final class MainRecognize extends AppCompatActivity {
+    /**
+     * Replaced in onCreate by a classifier matching the isNumber extra.
+     */
+    private DigitClassifier classifier = new DigitClassifier(this, false);
+
+    private ImageView clearButton;
+
+    private TextView predictedText;
+
+    private DrawView drawView;
+
+    /**
+     * Run the recognition of current drawing area.
+     */
+    public static final void triggerRecognition(MainRecognize activity) {
+        activity.recognizeDrawing();
+    }
+
+    public static final DrawView getDrawView(MainRecognize activity) {
+        return activity.drawView;
+    }
+
+    public static final TextView getPredictedText(MainRecognize activity) {
+        return activity.predictedText;
+    }
+
+    public static final void redoStroke(MainRecognize activity) {
+        activity.redo();
+    }
+
+    public static final void undoStroke(MainRecognize activity) {
+        activity.undo();
+    }
+
+    private final void recognizeDrawing() {
+        DrawView view = this.drawView;
+        Bitmap bitmap = view != null ? view.getBitmap() : null;
+        // One int per pixel: a 500 × 400 bitmap gives 200000 entries.
+        int l = bitmap.getHeight() * bitmap.getWidth();
+        int[] pix = new int[l];
+        bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // Invert the drawing: white background becomes black, every other pixel white
+        for (int i = 0; i < l; i++) {
+            // Only an exact Color.WHITE counts as background. Any other pixel, even near-white
+            // 0xFFFEFEFE, becomes white ink.
+            if (pix[i] == Color.WHITE) {
+                pix[i] = Color.BLACK;
+            } else {
+                pix[i] = Color.WHITE;
+            }
+        }
+        // The inverted pixels are written back into the bitmap that is then classified.
+        bitmap.setPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+
+        // Before the classifier is ready, a stroke is not classified and the shown text stays
+        // unchanged.
+        if (this.classifier.isInitialized()) {
+            k task = this.classifier.classifyAsync(bitmap);
+            task.d(new g<String>() {
+                @Override
+                public final void b(String text) {
+                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
+                    if (textView != null) {
+                        textView.setText(text);
+                    }
+
+                }
+            });
+            task.b(new f() {
+                @Override
+                public final void d(Exception e) {
+                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
+                    if (textView != null) {
+                        // A failed classification shows "error" in place of a prediction.
+                        textView.setText("error");
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    private final void redo() {
+        DrawView view = this.drawView;
+        if (view != null) {
+            view.g();
+        }
+    }
+
+    private final void undo() {
+        DrawView view = this.drawView;
+        if (view != null) {
+            view.h();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        classifier.pause();
+        startActivity(new Intent(MainRecognize.this, SelectorPage.class));
+        finish();
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_main_recognize);
+        Intent intent= this.getIntent();
+        Bundle extras = intent.getExtras();
+        HorizontalScrollView scroll;
+        // The isNumber extra selects both the classifier mode and which scroll bar is shown.
+        if (extras.getBoolean("isNumber")) {
+            classifier = new DigitClassifier(this, true);
+            scroll = (HorizontalScrollView)this.findViewById(R.id.number_scroll);
+        } else {
+            classifier = new DigitClassifier(this, false);
+            scroll = (HorizontalScrollView)this.findViewById(R.id.letter_scroll);
+        }
+
+        scroll.setVisibility(View.VISIBLE);
+        this.drawView = (DrawView)this.findViewById(R.id.draw_view);
+        DrawView view = this.drawView;
+        if (view != null) {
+            view.setStrokeWidth(50.0F);
+        }
+
+        view = this.drawView;
+        if (view != null) {
+            // Opaque green is the starting ink colour, the same value the green paint button sets.
+            view.setColor(-16711936);
+        }
+
+        view = this.drawView;
+        if (view != null) {
+            // -1 is Color.WHITE. The inversion in recognizeDrawing relies on this background being
+            // exactly white.
+            view.setBackgroundColor(-1);
+        }
+
+        this.clearButton = (ImageView)this.findViewById(R.id.clear_button);
+        this.predictedText = (TextView)this.findViewById(R.id.predicted_text);
+        ImageView button = this.clearButton;
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                    if (drawing != null) {
+                        drawing.f();
+                    }
+
+                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
+                    if (textView != null) {
+                        // Clearing the drawing also puts the placeholder text back.
+                        textView.setText(". . .");
+                    }
+
+                }
+            });
+        }
+
+        ((ImageView)this.findViewById(R.id.undo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainRecognize.undoStroke(MainRecognize.this);
+            }
+        });
+        ((ImageView)this.findViewById(R.id.redo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainRecognize.redoStroke(MainRecognize.this);
+            }
+        });
+        ((ImageView)this.findViewById(R.id.black_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(-16777216);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.red_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(-65536);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.yellow_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(-256);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.green_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(-16711936);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.blue_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(-16776961);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.purple_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Purple and brown are parsed from hex strings. The other paints use packed ARGB
+                // ints.
+                int color = Color.parseColor("#EE82EE");
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(color);
+                }
+
+            }
+        });
+        ((ImageView)this.findViewById(R.id.brown_paint)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                int color = Color.parseColor("#A52A2A");
+                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
+                if (drawing != null) {
+                    drawing.setColor(color);
+                }
+
+            }
+        });
+        view = this.drawView;
+        if (view != null) {
+            // Forward touches to the drawing view and recognize when a stroke ends
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public final boolean onTouch(View touched, MotionEvent event) {
+                    DrawView target = MainRecognize.getDrawView(MainRecognize.this);
+                    if (target != null) {
+                        target.onTouchEvent(event);
+                    }
+
+                    // Action 1 is MotionEvent.ACTION_UP, so recognition runs once per lifted
+                    // stroke, not during drawing.
+                    if (event.getAction() == 1) {
+                        MainRecognize.triggerRecognition(MainRecognize.this);
+                    }
+
+                    // Returning true consumes every touch, so the drawing view sees events only
+                    // through this listener.
+                    return true;
+                }
+            });
+        }
+        // Initialization starts only after all views and listeners are set up.
+        // ErrorLogger.instance is the only handler attached to its result.
+        classifier.initialize().b(ErrorLogger.instance);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The classifier is closed before the activity is torn down.
+        classifier.close();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The classifier is paused here, in onStop and on back press, and resumed only in
+        // onResume.
+        classifier.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        classifier.resume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        classifier.pause();
+    }
+}

@@ -393,7 +393,7 @@ public class Number5 extends Activity {
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Number5.this,
-                        Atrace.class));
+                        Trace5.class));
                 finish();
             }
         });

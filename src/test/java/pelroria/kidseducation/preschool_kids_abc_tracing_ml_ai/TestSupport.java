@@ -18,7 +18,7 @@ public final class TestSupport {
 
     /** Robolectric's MediaPlayer.create returns null until it knows each sound's length. */
     public static void mediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     public static void idle() {

@@ -155,6 +155,12 @@ public class MainRecognizeTest {
         activity.onBackPressed();
         assertEquals(new ComponentName(activity, SelectorPage.class), shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
+        // Back paused the classifier: a stroke now is held, not classified.
+        activity.findViewById(R.id.clear_button).performClick();
+        stroke(activity.findViewById(R.id.draw_view), 0.35f, 0.15f, 0.35f, 0.85f, 0.65f, 0.85f);
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertEquals(". . .", text.getText().toString());
         controller.pause().stop().destroy();
         assertFalse(classifier.isInitialized());
     }

@@ -12,13 +12,11 @@ public class ImageAnalysis {
     }
 
     public final Size targetSize;
-    public final int backpressureStrategy;
     public Executor executor;
     public Analyzer analyzer;
 
-    ImageAnalysis(Size targetSize, int backpressureStrategy) {
+    ImageAnalysis(Size targetSize) {
         this.targetSize = targetSize;
-        this.backpressureStrategy = backpressureStrategy;
     }
 
     public void K(Executor executor, Analyzer analyzer) {
@@ -28,7 +26,6 @@ public class ImageAnalysis {
 
     public static class Builder {
         private Size targetSize = new Size(640, 480);
-        private int backpressureStrategy;
 
         public Builder r(Size size) {
             targetSize = size;
@@ -36,12 +33,11 @@ public class ImageAnalysis {
         }
 
         public Builder f(int strategy) {
-            backpressureStrategy = strategy;
             return this;
         }
 
         public ImageAnalysis c() {
-            return new ImageAnalysis(targetSize, backpressureStrategy);
+            return new ImageAnalysis(targetSize);
         }
     }
 }

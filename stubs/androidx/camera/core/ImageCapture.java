@@ -1,23 +1,15 @@
 // Stand-in for the camera still-capture use case, under the builder names the app's code calls.
+// Nothing is captured: the camera is a device.
 package androidx.camera.core;
 
 public class ImageCapture {
-    final int captureMode;
-
-    ImageCapture(int captureMode) {
-        this.captureMode = captureMode;
-    }
-
     public static class Builder {
-        private int captureMode;
-
         public Builder d(int captureMode) {
-            this.captureMode = captureMode;
             return this;
         }
 
         public ImageCapture b() {
-            return new ImageCapture(captureMode);
+            return new ImageCapture();
         }
     }
 }

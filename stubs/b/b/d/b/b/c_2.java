@@ -6,6 +6,6 @@ public final class c_2 {
     }
 
     public static d_2 a(e_2 options) {
-        return new d_2(options);
+        return new d_2();
     }
 }

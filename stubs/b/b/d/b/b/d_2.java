@@ -13,12 +13,6 @@ import java.util.List;
 import b.b.a.a.j.k;
 
 public final class d_2 {
-    final e_2 options;
-
-    d_2(e_2 options) {
-        this.options = options;
-    }
-
     public k<List<a_2>> s0(b.b.d.b.a.a_2 image) {
         boolean turned = image.rotationDegrees % 180 != 0;
         int width = turned ? image.height : image.width;

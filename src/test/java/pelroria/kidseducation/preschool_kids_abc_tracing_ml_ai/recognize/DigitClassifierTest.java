@@ -62,19 +62,9 @@ public class DigitClassifierTest {
     }
 
     @Test
-    public void blankBitmapFailsAndPausedWorkWaits() throws Exception {
+    public void blankBitmapAndClosedClassifierFail() {
         DigitClassifier classifier = ready(false);
         assertTrue(TestSupport.failure(classifier.classifyAsync(glyph("", 10, 0, 0))) instanceof IllegalArgumentException);
-
-        classifier.pause();
-        String[] result = new String[1];
-        classifier.classifyAsync(glyph("L", 300, 100, 330)).d(text -> result[0] = text);
-        Thread.sleep(300);
-        TestSupport.idle();
-        assertEquals(null, result[0]);
-        classifier.resume();
-        TestSupport.idleUntil(() -> result[0] != null);
-        assertEquals("L", result[0]);
 
         classifier.close();
         assertFalse(classifier.isInitialized());

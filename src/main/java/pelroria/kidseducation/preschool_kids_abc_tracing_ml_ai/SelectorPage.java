@@ -45,6 +45,11 @@ public class SelectorPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selector_page);
+        // Launched from the launcher, the menu starts the background music; screens that return
+        // here open it without an action, and a recreated menu finds the music already playing.
+        if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            startService(new Intent(getBaseContext(), MyService.class));
+        }
 
         LinearLayout anim = findViewById(R.id.anim);
         LinearLayout below = findViewById(R.id.below);

@@ -3,6 +3,7 @@ package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.freeboard.DigitalInkMainActivity;
@@ -62,6 +64,17 @@ public class SelectorPageTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + page.getPackageName()));
+    }
+
+    @Test
+    public void onlyTheLauncherStartsTheMusic() {
+        // Opened as the other screens open it: no action, so nothing more starts.
+        assertNull(shadowOf(page).getNextStartedService());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(page, SelectorPage.class);
+        ActivityController<SelectorPage> launched = Robolectric.buildActivity(SelectorPage.class, launch).setup();
+        assertEquals(MyService.class.getName(), shadowOf(launched.get()).getNextStartedService().getComponent().getClassName());
+        launched.recreate();
+        assertNull(shadowOf(launched.get()).getNextStartedService());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the camera provider the app's code names. The camera is a device: once use cases are
 // bound to a started lifecycle owner, each ImageAnalysis gets frames (blank images of its target
 // size) on its executor, ten a second at most, the next only after the last was closed; frames stop
-// when the owner stops.
+// when the owner stops. Each frame is turned 270 degrees, as an upright phone turns its front lens's
+// landscape frames, so the upright frame is portrait.
 package a.c.b;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public final class b_2 {
         private void deliver() {
             if (!started || analysis.analyzer == null) return;
             Size size = analysis.targetSize;
-            ImageProxy frame = new ImageProxy(new Frame(size.getWidth(), size.getHeight()), 0, () -> {
+            ImageProxy frame = new ImageProxy(new Frame(size.getWidth(), size.getHeight()), 270, () -> {
                 closedFrames++;
                 camera.schedule(this::deliver, 100, TimeUnit.MILLISECONDS);
             });

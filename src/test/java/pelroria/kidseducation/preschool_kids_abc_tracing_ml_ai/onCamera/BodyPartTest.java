@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,7 +36,7 @@ import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.TestSupport;
 public class BodyPartTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** The face that detection finds in a frame of the analysis size (height first, as BodyPart asks). */
+    /** The face that detection finds in a frame of the analysis size (height first, as BodyPart asks), turned as the camera turns it. */
     private static a_2 face(int width, int height) {
         Image frame = new Image() {
             @Override public int getFormat() { return 0; }
@@ -48,7 +49,7 @@ public class BodyPartTest {
             @Override public void close() { }
         };
         List<a_2>[] faces = new List[1];
-        c_2.a(new e_2.a_2().a()).s0(b.b.d.b.a.a_2.a(frame, 0)).d(found -> faces[0] = found);
+        c_2.a(new e_2.a_2().a()).s0(b.b.d.b.a.a_2.a(frame, 270)).d(found -> faces[0] = found);
         TestSupport.idleUntil(() -> faces[0] != null);
         return faces[0].get(0);
     }
@@ -71,6 +72,7 @@ public class BodyPartTest {
             assertEquals(Color.WHITE, view.getCurrentTextColor());
             assertEquals((String) label[1], w - at.x + (Integer) label[3], view.getX(), 0.01);
             assertEquals((String) label[1], at.y + (Integer) label[4], view.getY(), 0.01);
+            assertTrue((String) label[1], view.getX() >= 0 && view.getX() < w);
         }
     }
 
@@ -79,6 +81,7 @@ public class BodyPartTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void grantedCameraLabelsTheFace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         int closedBefore = closedFrames();

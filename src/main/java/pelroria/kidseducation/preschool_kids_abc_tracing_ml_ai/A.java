@@ -158,6 +158,8 @@ public class A extends Activity
         //sampling colour
         private int samplePixel(ImageView v, Bitmap bmp, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return 0;
             // scale the touch coordinates to the bitmap's size
             int bmpX = (int)(x * ((double)bmp.getWidth() / (double)v.getWidth()));
             int bmpY = (int)(y * ((double)bmp.getHeight() / (double)v.getHeight()));
@@ -364,7 +366,7 @@ public class A extends Activity
                         errorFlag = 1;
                     }
 
-                    if(tileState[currentTile][0] != regionAt(x, y) && tileState[regionAt(x, y)][1] == 0)
+                    if(tileState[currentTile][0] != regionAt(x, y) && regionAt(x, y) != 50 && tileState[regionAt(x, y)][1] == 0)
                     {
                         errorFlag = 1;
                     }
@@ -403,7 +405,7 @@ public class A extends Activity
                     {
                         errorFlag = 1;
                     }
-                    if(tileState[currentTile][0] != regionAt(x, y) && tileState[regionAt(x, y)][1] == 0)
+                    if(tileState[currentTile][0] != regionAt(x, y) && regionAt(x, y) != 50 && tileState[regionAt(x, y)][1] == 0)
                     {
                         errorFlag = 1;
                     }

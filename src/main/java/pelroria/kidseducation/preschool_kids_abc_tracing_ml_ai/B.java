@@ -168,10 +168,11 @@ public class B extends Activity {
 
         /**
          * Maps a view coordinate into the bitmap's own grid. A 540 px wide bitmap in a 1080 px
-         * wide view gives scale 0.5, so x = 300 reads column 150. The scaled point must fall
-         * inside the bitmap, or getPixel throws.
+         * wide view gives scale 0.5, so x = 300 reads column 150.
          */
         private int pixelAt(ImageView imView, Bitmap bm, int xPos, int yPos) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (xPos < 0 || yPos < 0 || xPos >= imView.getWidth() || yPos >= imView.getHeight()) return 0;
             double xScale = ((double) bm.getWidth()) / ((double) imView.getWidth());
             double yScale = ((double) bm.getHeight()) / ((double) imView.getHeight());
             return bm.getPixel((int) (((double) xPos) * xScale), (int) (((double) yPos) * yScale));
@@ -353,7 +354,7 @@ public class B extends Activity {
                     }
                     // Reaching a region whose checkpoint is still pending flags the stroke.
                     // Regions already cleared or active may be revisited.
-                    if (this.checkpoints[this.currentIndex][0] != regionAt(x, y) && this.checkpoints[regionAt(x, y)][1] == 0) {
+                    if (this.checkpoints[this.currentIndex][0] != regionAt(x, y) && regionAt(x, y) != 50 && this.checkpoints[regionAt(x, y)][1] == 0) {
                         this.offPath = 1;
                     }
                     // Clears the active checkpoint and activates the next. The last one, index 10,
@@ -419,7 +420,7 @@ public class B extends Activity {
                     if (!isColored(this.pixelColor)) {
                         this.offPath = 1;
                     }
-                    if (regionAt(x, y) != this.checkpoints[this.currentIndex][0] && this.checkpoints[regionAt(x, y)][1] == 0) {
+                    if (regionAt(x, y) != this.checkpoints[this.currentIndex][0] && regionAt(x, y) != 50 && this.checkpoints[regionAt(x, y)][1] == 0) {
                         this.offPath = 1;
                     }
                     if (this.checkpoints[this.currentIndex][0] == regionAt(x, y) && this.checkpoints[this.currentIndex][1] == 1) {

@@ -167,10 +167,11 @@ public class C extends Activity {
 
         /**
          * Converts view coordinates into bitmap pixels. A bitmap half the view's size gives scale
-         * 0.5, so (400, 200) reads (200, 100). getPixel throws if the result falls outside the
-         * bitmap.
+         * 0.5, so (400, 200) reads (200, 100).
          */
         private int pixelAt(ImageView imView, Bitmap bm, int xPos, int yPos) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (xPos < 0 || yPos < 0 || xPos >= imView.getWidth() || yPos >= imView.getHeight()) return 0;
             double scaleX = ((double) bm.getWidth()) / ((double) imView.getWidth());
             double yScale = ((double) bm.getHeight()) / ((double) imView.getHeight());
             return bm.getPixel((int) (((double) xPos) * scaleX), (int) (((double) yPos) * yScale));

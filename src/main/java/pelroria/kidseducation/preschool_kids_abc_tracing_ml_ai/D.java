@@ -157,10 +157,11 @@ public class D extends Activity {
         /**
          * Maps view coordinates to bitmap coordinates. For example, view width 1080 and bitmap
          * width 540 make x=300 sample column 150. The touch point is treated as lying in
-         * resultView's space, and Bitmap.getPixel throws if the scaled point falls outside the
-         * bitmap.
+         * resultView's space.
          */
         private int getPixel(ImageView iv, Bitmap bitmap2, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
             return bitmap2.getPixel((int) (((double) x) * (((double) bitmap2.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bitmap2.getHeight()) / ((double) iv.getHeight()))));
         }
 
@@ -331,7 +332,7 @@ public class D extends Activity {
                 if (this.state[this.nextRegion][0] != pickRegion(x, y)) {
                     this.wrongTouch = 1;
                 }
-                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && pickRegion(x, y) != 50 && this.state[pickRegion(x, y)][1] == 0) {
                     this.wrongTouch = 1;
                 }
                 // A matching press completes the current step and unlocks the next. At index 9
@@ -394,7 +395,7 @@ public class D extends Activity {
                 if (!offTrack(this.pixelColor)) {
                     this.wrongTouch = 1;
                 }
-                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && pickRegion(x, y) != 50 && this.state[pickRegion(x, y)][1] == 0) {
                     this.wrongTouch = 1;
                 }
                 if (this.state[this.nextRegion][0] == pickRegion(x, y) && this.state[this.nextRegion][1] == 1) {

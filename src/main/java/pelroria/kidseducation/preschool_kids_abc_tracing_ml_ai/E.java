@@ -154,10 +154,11 @@ public class E extends Activity {
 
         /**
          * Scales view coordinates to bitmap pixels. For example, view height 1920 and bitmap
-         * height 960 make y=500 sample row 250. Bitmap.getPixel throws if the scaled point lies
-         * outside the bitmap.
+         * height 960 make y=500 sample row 250.
          */
         private int getPixel(ImageView iv, Bitmap bitmap2, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
             return bitmap2.getPixel((int) (((double) x) * (((double) bitmap2.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bitmap2.getHeight()) / ((double) iv.getHeight()))));
         }
 
@@ -177,7 +178,7 @@ public class E extends Activity {
 
         // Returns the index of the screen region containing the point, or 50 if none.
         public int pickRegion(float x, float y) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 4; i++) {
                 if (x >= this.rgn[i][0] && x < this.rgn[i][1] && y >= this.rgn[i][2] && y < this.rgn[i][3]) {
                     return i;
                 }
@@ -315,7 +316,7 @@ public class E extends Activity {
                 if (this.state[this.nextRegion][0] != pickRegion(x, y)) {
                     this.wrongTouch = 1;
                 }
-                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && pickRegion(x, y) != 50 && this.state[pickRegion(x, y)][1] == 0) {
                     this.wrongTouch = 1;
                 }
                 // Completes the current step and unlocks the next. nextRegion never passes 7.
@@ -375,7 +376,7 @@ public class E extends Activity {
                 if (!offTrack(this.pixelColor)) {
                     this.wrongTouch = 1;
                 }
-                if (pickRegion(x, y) != this.state[this.nextRegion][0] && this.state[pickRegion(x, y)][1] == 0) {
+                if (pickRegion(x, y) != this.state[this.nextRegion][0] && pickRegion(x, y) != 50 && this.state[pickRegion(x, y)][1] == 0) {
                     this.wrongTouch = 1;
                 }
                 if (this.state[this.nextRegion][0] == pickRegion(x, y) && this.state[this.nextRegion][1] == 1) {

@@ -207,6 +207,8 @@ public class F extends Activity {
          * px wide view turns x = 400 into 200. The view must have nonzero width and height.
          */
         private int getPixelColor(ImageView imgView, Bitmap srcBmp, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imgView.getWidth() || y >= imgView.getHeight()) return 0;
             int dstBmpWidth, dstBmpHeight, pixel;
             dstBmpWidth = imgView.getWidth();
             dstBmpHeight = imgView.getHeight();
@@ -378,7 +380,7 @@ public class F extends Activity {
                     mistakeFlag = 1; //This means the started region was not the desired region.
 
                 //Touching a region whose segment is still inactive is a mistake
-                if (findRegion(x, y) != segmentStates[currentSegment][0] && segmentStates[findRegion(x, y)][1] == 0)
+                if (findRegion(x, y) != segmentStates[currentSegment][0] && findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
                     mistakeFlag = 1;
 
                 if (segmentStates[currentSegment][0] == findRegion(x, y) && segmentStates[currentSegment][1] == 1) {
@@ -418,7 +420,7 @@ public class F extends Activity {
                     mistakeFlag = 1; //We have stepped off the path at least once.
 
                 //Touching a region whose segment is still inactive is a mistake
-                if (findRegion(x, y) != segmentStates[currentSegment][0] && segmentStates[findRegion(x, y)][1] == 0)
+                if (findRegion(x, y) != segmentStates[currentSegment][0] && findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
                     mistakeFlag = 1;
 
                 //If the touch lies in the region of the active current segment, complete it and shift the processing to the next one.

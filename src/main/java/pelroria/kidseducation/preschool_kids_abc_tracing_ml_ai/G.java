@@ -179,6 +179,8 @@ public class G extends Activity {
 		 * view gives a ratio of 0.5, so x = 400 reads column 200.
 		 */
 		private int getPixelColor(ImageView img, Bitmap bitmap, int x, int y) {
+			// A point off the view, from a finger dragged past its edge, reads as background.
+			if (x < 0 || y < 0 || x >= img.getWidth() || y >= img.getHeight()) return 0;
 
 			double viewToImageWidthRatio = (double) bitmap.getWidth()
 					/ (double) img.getWidth();
@@ -320,7 +322,7 @@ public class G extends Activity {
 				if (segmentStates[currentIndex][0] != findRegion(x, y))
 					resetNeeded = 1;
 				if (findRegion(x, y) != segmentStates[currentIndex][0])
-					if (segmentStates[findRegion(x, y)][1] == 0)
+					if (findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
 						resetNeeded = 1;
 
 				// Reaching the current checkpoint's region marks it done and makes the next one
@@ -356,7 +358,7 @@ public class G extends Activity {
 				if (!isColored(pixelColor))
 					resetNeeded = 1;
 				if (findRegion(x, y) != segmentStates[currentIndex][0])
-					if (segmentStates[findRegion(x, y)][1] == 0)
+					if (findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
 						resetNeeded = 1;
 				if (segmentStates[currentIndex][0] == findRegion(x, y))
 					if (segmentStates[currentIndex][1] == 1) {

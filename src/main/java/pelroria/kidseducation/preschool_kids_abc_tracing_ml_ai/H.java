@@ -177,6 +177,8 @@ public class H extends Activity {
 		 * view halves y, so y = 600 reads row 300.
 		 */
 		private int getPixelColor(ImageView img, Bitmap bitmap, int x, int y) {
+			// A point off the view, from a finger dragged past its edge, reads as background.
+			if (x < 0 || y < 0 || x >= img.getWidth() || y >= img.getHeight()) return 0;
 
 			double viewToImageWidthRatio = (double) bitmap.getWidth()
 					/ (double) img.getWidth();
@@ -315,7 +317,7 @@ public class H extends Activity {
 				if (segmentStates[currentIndex][0] != findRegion(x, y))
 					resetNeeded = 1;
 				if (findRegion(x, y) != segmentStates[currentIndex][0])
-					if (segmentStates[findRegion(x, y)][1] == 0)
+					if (findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
 						resetNeeded = 1;
 
 				// Entering the current checkpoint's region completes it and advances. The index
@@ -351,7 +353,7 @@ public class H extends Activity {
 				if (!isColored(pixelColor))
 					resetNeeded = 1;
 				if (findRegion(x, y) != segmentStates[currentIndex][0])
-					if (segmentStates[findRegion(x, y)][1] == 0)
+					if (findRegion(x, y) != 50 && segmentStates[findRegion(x, y)][1] == 0)
 						resetNeeded = 1;
 				if (segmentStates[currentIndex][0] == findRegion(x, y))
 					if (segmentStates[currentIndex][1] == 1) {

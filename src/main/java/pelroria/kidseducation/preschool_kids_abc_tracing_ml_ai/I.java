@@ -83,6 +83,8 @@ public class I extends Activity {
 		 * = 100 becomes 200. Returns the raw ARGB value.
 		 */
 		private int colorAt(ImageView view, Bitmap bmp, int x, int y) {
+			// A point off the view, from a finger dragged past its edge, reads as background.
+			if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) return 0;
 			int scaledX = (int) (x * ((double) (bmp.getWidth()) / view
 					.getWidth()));
 			int scaledY = (int) (y * ((double) (bmp.getHeight()) / view
@@ -270,7 +272,7 @@ public class I extends Activity {
 				if (stepStates[currentStep][0] != regionAt(x, y))
 					errorFlag = 1;
 				if (regionAt(x, y) != stepStates[currentStep][0]
-						&& stepStates[regionAt(x, y)][1] == 0) {
+						&& regionAt(x, y) != 50 && stepStates[regionAt(x, y)][1] == 0) {
 					errorFlag = 1;
 				}
 				// Reaching the expected region completes the current step and unlocks the next; at
@@ -306,7 +308,7 @@ public class I extends Activity {
 				if (!isOpaque(currentRegion))
 					errorFlag = 1;
 				if (regionAt(x, y) != stepStates[currentStep][0]
-						&& stepStates[regionAt(x, y)][1] == 0) {
+						&& regionAt(x, y) != 50 && stepStates[regionAt(x, y)][1] == 0) {
 					errorFlag = 1;
 				}
 				if (stepStates[currentStep][0] == regionAt(x, y)) {

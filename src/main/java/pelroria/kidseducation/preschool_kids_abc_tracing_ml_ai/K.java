@@ -198,6 +198,8 @@ public class K extends Activity {
          *  Uses scaleX/scaleY to map touch coordinates to bitmap pixel coordinates.
          */
         private int pixelAt(ImageView img, Bitmap bmp, int screenX, int screenY) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (screenX < 0 || screenY < 0 || screenX >= img.getWidth() || screenY >= img.getHeight()) return 0;
             // Maps view coordinates to bitmap pixels. A 540 px wide bitmap in a 1080 px view gives
             // scaleX 0.5, so touch x 400 reads pixel 200. Results are truncated, not rounded.
             double scaleX = (double) bmp.getWidth()  / (double) img.getWidth();
@@ -356,7 +358,7 @@ public class K extends Activity {
                     // whose index equals the zone number is still locked. Example: with the target
                     // in zone 0, touching zone 2 reads waypointStates[2], which is locked, so the
                     // flag is set.
-                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && waypointStates[hitZoneIndex(x,y)][1] == 0){
+                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && hitZoneIndex(x,y) != 50 && waypointStates[hitZoneIndex(x,y)][1] == 0){
                         offPathFlag = 1;
                     }
                     // Only the active waypoint advances, at most one per event. Waypoint 9 is
@@ -389,7 +391,7 @@ public class K extends Activity {
                     }
 
 
-                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && waypointStates[hitZoneIndex(x,y)][1] == 0){
+                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && hitZoneIndex(x,y) != 50 && waypointStates[hitZoneIndex(x,y)][1] == 0){
                         offPathFlag = 1;
                     }
 

@@ -136,6 +136,8 @@ public class L extends Activity {
             drawCanvas.drawRect(clearRect, clearPaint);
         }
         private int pixelAt(ImageView img, Bitmap bmp, int screenX, int screenY) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (screenX < 0 || screenY < 0 || screenX >= img.getWidth() || screenY >= img.getHeight()) return 0;
             double scaleX = (double) bmp.getWidth()  / (double) img.getWidth();
             double scaleY = (double) bmp.getHeight() / (double) img.getHeight();
             // Bitmap coordinates are truncated products of the view coordinates and the size
@@ -232,7 +234,7 @@ public class L extends Activity {
                         offPathFlag = 1;
                     }
 
-                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && waypointStates[hitZoneIndex(x,y)][1] == 0){
+                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && hitZoneIndex(x,y) != 50 && waypointStates[hitZoneIndex(x,y)][1] == 0){
                         offPathFlag = 1;
                     }
                     if (waypointStates[currentIndex][0] == hitZoneIndex(x,y) && (waypointStates[currentIndex][1] == 1)){
@@ -265,7 +267,7 @@ public class L extends Activity {
 
                     // The state read here is the waypoint whose index equals the touched zone
                     // number.
-                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && waypointStates[hitZoneIndex(x,y)][1] == 0){
+                    if(hitZoneIndex(x,y) != waypointStates[currentIndex][0] && hitZoneIndex(x,y) != 50 && waypointStates[hitZoneIndex(x,y)][1] == 0){
                         offPathFlag = 1;
                     }
 

@@ -150,9 +150,11 @@ public class M extends Activity {
         /**
          * Touch coordinates of this view are used directly as coordinates in imageView, so both
          * must share an origin. Example: bitmap 540 wide, view 1080 wide gives a ratio of 0.5, so
-         * touch x 300 reads bitmap x 150. A scaled point outside the bitmap makes getPixel throw.
+         * touch x 300 reads bitmap x 150.
          */
         private int pixelAt(ImageView imageView, Bitmap bitmap, int grayPixelX, int grayPixelY) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (grayPixelX < 0 || grayPixelY < 0 || grayPixelX >= imageView.getWidth() || grayPixelY >= imageView.getHeight()) return 0;
             double ratioWidth = (double) bitmap.getWidth() / (double) imageView.getWidth();
             double ratioHeight = (double) bitmap.getHeight() / (double) imageView.getHeight();
             int origX = (int) (grayPixelX * ratioWidth);
@@ -361,7 +363,7 @@ public class M extends Activity {
                         resetFlag = 1;
 
                     if (regionAt(touchX, touchY) != stageStates[currentIndex][0]) {
-                        if (stageStates[regionAt(touchX, touchY)][1] == 0) {
+                        if (regionAt(touchX, touchY) != 50 && stageStates[regionAt(touchX, touchY)][1] == 0) {
                             resetFlag = 1;
                         }
                     }
@@ -397,7 +399,7 @@ public class M extends Activity {
                         resetFlag = 1;
                     }
                     if (regionAt(touchX, touchY) != stageStates[currentIndex][0]) {
-                        if (stageStates[regionAt(touchX, touchY)][1] == 0) {
+                        if (regionAt(touchX, touchY) != 50 && stageStates[regionAt(touchX, touchY)][1] == 0) {
                             resetFlag = 1;
                         }
                     }

@@ -149,10 +149,11 @@ public class N extends Activity {
 
         /**
          * Touch coordinates of this view index imageView directly, so both must share an origin.
-         * Example: bitmap 540 wide, view 1080 wide gives a ratio of 0.5, so x 300 reads 150. A
-         * scaled point outside the bitmap makes getPixel throw.
+         * Example: bitmap 540 wide, view 1080 wide gives a ratio of 0.5, so x 300 reads 150.
          */
         private int pixelAt(ImageView imageView, Bitmap bitmap, int grayPixelX, int grayPixelY) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (grayPixelX < 0 || grayPixelY < 0 || grayPixelX >= imageView.getWidth() || grayPixelY >= imageView.getHeight()) return 0;
             double ratioWidth = (double) bitmap.getWidth() / (double) imageView.getWidth();
             double ratioHeight = (double) bitmap.getHeight() / (double) imageView.getHeight();
             int origX = (int) (grayPixelX * ratioWidth);
@@ -362,7 +363,7 @@ public class N extends Activity {
                         resetFlag = 1;
 
                     if (regionAt(touchX, touchY) != stageStates[currentIndex][0]) {
-                        if (stageStates[regionAt(touchX, touchY)][1] == 0) {
+                        if (regionAt(touchX, touchY) != 50 && stageStates[regionAt(touchX, touchY)][1] == 0) {
                             resetFlag = 1;
                         }
                     }
@@ -398,7 +399,7 @@ public class N extends Activity {
                         resetFlag = 1;
                     }
                     if (regionAt(touchX, touchY) != stageStates[currentIndex][0]) {
-                        if (stageStates[regionAt(touchX, touchY)][1] == 0) {
+                        if (regionAt(touchX, touchY) != 50 && stageStates[regionAt(touchX, touchY)][1] == 0) {
                             resetFlag = 1;
                         }
                     }

@@ -145,6 +145,8 @@ public class Number0 extends Activity {
         }
 
         private int getPixelColor(ImageView iv, Bitmap bitmap, int a, int b) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (a < 0 || b < 0 || a >= iv.getWidth() || b >= iv.getHeight()) return 0;
             // Scales view coordinates to the bitmap, whose size can differ from the view. A 540 px
             // wide bitmap in a 1080 px wide view gives a ratio of 0.5, so touch x 300 reads pixel
             // 150.
@@ -334,7 +336,7 @@ public class Number0 extends Activity {
                     // Touching a region other than the current target flags a reset when the row
                     // at that region's number is still locked. Here the region number is used as a
                     // row index.
-                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (nodeStates[regionAt(x, y)][1] == 0)) {
+                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (regionAt(x, y) != 50 && nodeStates[regionAt(x, y)][1] == 0)) {
                         needsReset = 1;
                     }
                     // Advances at most one step per event. Step 3 is marked done and has no
@@ -369,7 +371,7 @@ public class Number0 extends Activity {
                     if (!isColored(pixelColor)) {
                         needsReset = 1;
                     }
-                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (nodeStates[regionAt(x, y)][1] == 0)) {
+                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (regionAt(x, y) != 50 && nodeStates[regionAt(x, y)][1] == 0)) {
                         needsReset = 1;
                     }
                     if (nodeStates[currentIndex][0] == regionAt(x, y)) {

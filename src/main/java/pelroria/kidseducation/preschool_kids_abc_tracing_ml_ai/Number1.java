@@ -140,6 +140,8 @@ public class Number1 extends Activity {
         }
 
         private int getPixelColor(ImageView iv, Bitmap bitmap, int a, int b) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (a < 0 || b < 0 || a >= iv.getWidth() || b >= iv.getHeight()) return 0;
             // Scales view coordinates to the bitmap. A 540 px bitmap in a 1080 px view gives a
             // ratio of 0.5, so touch x 300 reads pixel 150.
             double widthRatio = (double) bitmap.getWidth() / iv.getWidth();
@@ -319,7 +321,7 @@ public class Number1 extends Activity {
                     }
                     // A locked row at the touched region's number flags a reset. The region number
                     // is used directly as a row index.
-                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (nodeStates[regionAt(x, y)][1] == 0)) {
+                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (regionAt(x, y) != 50 && nodeStates[regionAt(x, y)][1] == 0)) {
                         needsReset = 1;
                     }
                     // Advances at most one step per event. Row 5 is marked done and has no
@@ -352,7 +354,7 @@ public class Number1 extends Activity {
                     if (!isColored(pixelColor)) {
                         needsReset = 1;
                     }
-                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (nodeStates[regionAt(x, y)][1] == 0)) {
+                    if ((regionAt(x, y) != nodeStates[currentIndex][0]) && (regionAt(x, y) != 50 && nodeStates[regionAt(x, y)][1] == 0)) {
                         needsReset = 1;
                     }
                     if (nodeStates[currentIndex][0] == regionAt(x, y)) {

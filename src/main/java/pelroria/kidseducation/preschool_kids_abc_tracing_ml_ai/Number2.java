@@ -181,9 +181,10 @@ public class Number2 extends Activity
         /** Scales {x,y} to bitmap coordinates, returns pixel ARGB for opacity/color tests. */
         private int pixelAt(ImageView iv, Bitmap bm, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
             // Maps view coordinates onto the cached bitmap's pixels. Example: a bitmap 540 wide in
-            // a view 1080 wide gives xFactor 0.5, so x = 400 samples column 200. Bitmap.getPixel
-            // throws IllegalArgumentException if the mapped point lies outside the bitmap.
+            // a view 1080 wide gives xFactor 0.5, so x = 400 samples column 200.
             double xFactor = (double) bm.getWidth() / (double) iv.getWidth();
             double yFactor = (double) bm.getHeight() / (double) iv.getHeight();
             int realx = (int) (x * xFactor);
@@ -393,7 +394,7 @@ public class Number2 extends Activity
                     // of segments here.
                     if (regionAt(x, y) != segments[currentSegment][0])
                     {
-                        if (segments[regionAt(x, y)][1] == 0)
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0)
                         {
                             needsClear = 1;
                         }
@@ -442,7 +443,7 @@ public class Number2 extends Activity
                     }
                     if (regionAt(x, y) != segments[currentSegment][0])
                     {
-                        if (segments[regionAt(x, y)][1] == 0)
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0)
                         {
                             needsClear = 1;
                         }

@@ -184,9 +184,10 @@ public class Number3 extends Activity
         /** Evaluates ARGB at mapped glyph coordinates (see Number2). */
         private int pixelAt(ImageView iv, Bitmap bm, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
             // Converts view coordinates to bitmap pixels. Example: a bitmap 720 tall in a view
-            // 1440 tall gives yFactor 0.5, so y = 300 samples row 150. Bitmap.getPixel throws
-            // IllegalArgumentException when the mapped point is outside the bitmap.
+            // 1440 tall gives yFactor 0.5, so y = 300 samples row 150.
             double xFactor = (double) bm.getWidth() / (double) iv.getWidth();
             double yFactor = (double) bm.getHeight() / (double) iv.getHeight();
             int realx = (int) (x * xFactor);
@@ -430,7 +431,7 @@ public class Number3 extends Activity
                     // region index is used directly as the segments row here.
                     if (regionAt(x, y) != segments[currentSegment][0])
                     {
-                        if (segments[regionAt(x, y)][1] == 0)
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0)
                         {
                             needsClear = 1;
                         }
@@ -481,7 +482,7 @@ public class Number3 extends Activity
                     }
                     if (regionAt(x, y) != segments[currentSegment][0])
                     {
-                        if (segments[regionAt(x, y)][1] == 0)
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0)
                         {
                             needsClear = 1;
                         }

@@ -88,10 +88,11 @@ public class Number5 extends Activity {
 
         /**
          * Maps a view coordinate onto the template bitmap's pixel grid. For example, a 540-wide
-         * bitmap in a 1080-wide view gives 0.5, so x = 300 samples column 150. getPixel throws if
-         * the scaled point lies outside the bitmap.
+         * bitmap in a 1080-wide view gives 0.5, so x = 300 samples column 150.
          */
         private int getPixelColor(ImageView imageView, Bitmap bitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return 0;
             double scaledWidth = (double) bitmap.getWidth() / (double) imageView.getWidth();
             double scaledHeight = (double) bitmap.getHeight() / (double) imageView.getHeight();
             return bitmap.getPixel((int) (x * scaledWidth), (int) (y * scaledHeight));
@@ -278,7 +279,7 @@ public class Number5 extends Activity {
                     // the touch is outside the current segment's region and the entry at that
                     // index is still locked.
                     if (findRegion(x, y) != segmentState[currentIndex][0]
-                            && segmentState[findRegion(x, y)][1] == 0) {
+                            && findRegion(x, y) != 50 && segmentState[findRegion(x, y)][1] == 0) {
                         errorFlag = 1;
                     }
                     // Reaching the active segment's region marks it done and unlocks the next. At
@@ -311,7 +312,7 @@ public class Number5 extends Activity {
                         errorFlag = 1;
                     }
                     if (findRegion(x, y) != segmentState[currentIndex][0]
-                            && segmentState[findRegion(x, y)][1] == 0) {
+                            && findRegion(x, y) != 50 && segmentState[findRegion(x, y)][1] == 0) {
                         errorFlag = 1;
                     }
                     if (segmentState[currentIndex][0] == findRegion(x, y)

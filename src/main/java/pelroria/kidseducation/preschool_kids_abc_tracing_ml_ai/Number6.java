@@ -161,6 +161,8 @@ public class Number6 extends Activity
          */
         private int pixelAt(ImageView img, Bitmap srcBmp, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= img.getWidth() || y >= img.getHeight()) return Color.TRANSPARENT;
             int realX = (int) ((double) x * ((double) srcBmp.getWidth() /
                     (double) img.getWidth()));
             int realY = (int) ((double) y * ((double) srcBmp.getHeight() /
@@ -330,7 +332,7 @@ public class Number6 extends Activity
 
                     // Flags a reset when the touch is in a region that is neither the current
                     // step's region nor a step already made current or done.
-                    if (!(regionAt(x, y) == stepState[currentIndex][0] || stepState[regionAt(x, y)][1] != 0)) {
+                    if (!(regionAt(x, y) == stepState[currentIndex][0] || regionAt(x, y) == 50 || stepState[regionAt(x, y)][1] != 0)) {
                         resetFlag = 1;
                     }
                     // Only one step can advance per touch event, so the repeated regions in the
@@ -364,7 +366,7 @@ public class Number6 extends Activity
                     if (!isColored) {
                         resetFlag = 1;
                     }
-                    if (!(regionAt(x, y) == stepState[currentIndex][0] || stepState[regionAt(x, y)][1] != 0)) {
+                    if (!(regionAt(x, y) == stepState[currentIndex][0] || regionAt(x, y) == 50 || stepState[regionAt(x, y)][1] != 0)) {
                         resetFlag = 1;
                     }
                     if (stepState[currentIndex][0] == regionAt(x, y) && stepState[currentIndex][1] == 1)

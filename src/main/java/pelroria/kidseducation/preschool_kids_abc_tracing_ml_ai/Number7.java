@@ -116,8 +116,9 @@ public class Number7 extends Activity {
         int completedCount=0;
         int currentIndex=0;
         int errorFlag=0;
-        // Each step holds [region index, state]; state 0 pending, 1 current, 2 done
-        int[][]stepStates=new int[3][2];
+        // Each step holds [region index, state]; state 0 pending, 1 current, 2 done. The order
+        // checks also read a row by region number, so there is a row for each of the 4 regions.
+        int[][]stepStates=new int[4][2];
         /**
          * Each row is a quadrant as [left, right, top, bottom] in pixels. Left and top are
          * inclusive, right and bottom exclusive.
@@ -151,6 +152,8 @@ public class Number7 extends Activity {
          */
         @SuppressLint("ObsoleteSdkInt")
         private int pixelAt(ImageView ivDrawing, Bitmap bitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= ivDrawing.getWidth() || y >= ivDrawing.getHeight()) return 0;
             double scaleX = (double) bitmap.getWidth() / ivDrawing.getWidth();
             double scaleY = (double) bitmap.getHeight() / ivDrawing.getHeight();
 
@@ -219,7 +222,7 @@ public class Number7 extends Activity {
                     pixelColor = pixelAt(resultView, resultBitmap, (int) x, (int) y);
                     if(!isPixelSet(pixelColor)) {startedOffTrace=1;}
                     if(pixelColor!=0xFFFF1919){moveCount++;}
-                    if (regionIndex(x, y) != stepStates[currentIndex][0] && stepStates[regionIndex(x, y)][1] == 0) {errorFlag = 1;}
+                    if (regionIndex(x, y) != stepStates[currentIndex][0] && regionIndex(x, y) != 50 && stepStates[regionIndex(x, y)][1] == 0) {errorFlag = 1;}
                     // When the touched region matches the current step, that step is done and the
                     // next becomes current. At the last step currentIndex stays at 2.
                     if (stepStates[currentIndex][0] == regionIndex(x, y) && stepStates[currentIndex][1] == 1) {stepStates[currentIndex][1] = 2;if (currentIndex < 2) {stepStates[currentIndex + 1][1] = 1;currentIndex++;}}
@@ -232,7 +235,7 @@ public class Number7 extends Activity {
                     // in moveCount.
                     if (onTrace==0&&pixelColor!=0xFFFF1919){onTrace=1;moveCount++;}
                     if(!isPixelSet(pixelColor)){errorFlag=1;}
-                    if (regionIndex(x, y) != stepStates[currentIndex][0] && stepStates[regionIndex(x, y)][1]==0){errorFlag=1;}
+                    if (regionIndex(x, y) != stepStates[currentIndex][0] && regionIndex(x, y) != 50 && stepStates[regionIndex(x, y)][1]==0){errorFlag=1;}
                     if (stepStates[currentIndex][0] == regionIndex(x, y) && stepStates[currentIndex][1]==1){stepStates[currentIndex][1]=2;if(currentIndex<2){stepStates[currentIndex + 1][1] = 1;currentIndex++;}}
                     break;
                 case MotionEvent.ACTION_UP:

@@ -147,6 +147,8 @@ public class Number9 extends Activity {
          */
         @SuppressLint("ObsoleteSdkInt")
         private int pixelAt(ImageView ivDrawing, Bitmap bitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= ivDrawing.getWidth() || y >= ivDrawing.getHeight()) return 0;
             double scaleX = (double) bitmap.getWidth() / ivDrawing.getWidth();
             double scaleY = (double) bitmap.getHeight() / ivDrawing.getHeight();
 
@@ -213,7 +215,7 @@ public class Number9 extends Activity {
                     pixelColor = pixelAt(resultView, resultBitmap, (int) x, (int) y);
                     if(!isPixelSet(pixelColor)) {startedOffTrace=1;}
                     if(pixelColor!=0xFFFF1919){moveCount++;}
-                    if (regionIndex(x, y) != stepStates[currentIndex][0] && stepStates[regionIndex(x, y)][1] == 0) {errorFlag = 1;}
+                    if (regionIndex(x, y) != stepStates[currentIndex][0] && regionIndex(x, y) != 50 && stepStates[regionIndex(x, y)][1] == 0) {errorFlag = 1;}
                     // A match with the current step's region completes it and makes the next one
                     // current. currentIndex never passes 5.
                     if (stepStates[currentIndex][0] == regionIndex(x, y) && stepStates[currentIndex][1] == 1) {stepStates[currentIndex][1] = 2;if (currentIndex < 5) {stepStates[currentIndex + 1][1] = 1;currentIndex++;}}
@@ -225,7 +227,7 @@ public class Number9 extends Activity {
                     // onTrace makes one run of samples off 0xFFFF1919 count once in moveCount.
                     if (onTrace==0&&pixelColor!=0xFFFF1919){onTrace=1;moveCount++;}
                     if(!isPixelSet(pixelColor)){errorFlag=1;}
-                    if (regionIndex(x, y) != stepStates[currentIndex][0] && stepStates[regionIndex(x, y)][1]==0){errorFlag=1;}
+                    if (regionIndex(x, y) != stepStates[currentIndex][0] && regionIndex(x, y) != 50 && stepStates[regionIndex(x, y)][1]==0){errorFlag=1;}
                     if (stepStates[currentIndex][0] == regionIndex(x, y) && stepStates[currentIndex][1]==1){stepStates[currentIndex][1]=2;if(currentIndex<5){stepStates[currentIndex + 1][1] = 1;currentIndex++;}}
                     break;
                 case MotionEvent.ACTION_UP:

@@ -157,6 +157,8 @@ public class O extends Activity {
          */
         private int getPixelColor(ImageView view, Bitmap bitmap, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) return Color.TRANSPARENT;
             double viewWidth  = view.getWidth();
             double viewHeight = view.getHeight();
             double imageWidth  = bitmap.getWidth();
@@ -344,7 +346,7 @@ public class O extends Activity {
                     if(stepTable[stepIndex][0] != findRegion(touchX, touchY))
                         wrongStep = 1;
 
-                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && stepTable[findRegion(touchX, touchY)][1] == 0)
+                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && findRegion(touchX, touchY) != 50 && stepTable[findRegion(touchX, touchY)][1] == 0)
                         wrongStep = 1;
 
                     // Only one step advances per event. The last step marks itself done without
@@ -381,7 +383,7 @@ public class O extends Activity {
                     // Any move over transparent pixels marks the whole attempt wrong.
                     if(!isColored(pixelColor))
                         wrongStep = 1;
-                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && stepTable[findRegion(touchX, touchY)][1] == 0)
+                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && findRegion(touchX, touchY) != 50 && stepTable[findRegion(touchX, touchY)][1] == 0)
                         wrongStep = 1;
 
                     if(stepTable[stepIndex][0] == findRegion(touchX, touchY) && stepTable[stepIndex][1] == 1)

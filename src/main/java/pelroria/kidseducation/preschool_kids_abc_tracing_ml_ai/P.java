@@ -155,6 +155,8 @@ public class P extends Activity {
          */
         private int getPixelColor(ImageView view, Bitmap bitmap, int x, int y)
         {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) return Color.TRANSPARENT;
             double viewWidth  = view.getWidth();
             double viewHeight = view.getHeight();
             double imageWidth  = bitmap.getWidth();
@@ -339,7 +341,7 @@ public class P extends Activity {
                     if(stepTable[stepIndex][0] != findRegion(touchX, touchY))
                         wrongStep = 1;
 
-                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && stepTable[findRegion(touchX, touchY)][1] == 0)
+                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && findRegion(touchX, touchY) != 50 && stepTable[findRegion(touchX, touchY)][1] == 0)
                         wrongStep = 1;
 
                     // Marks the current step done and makes the next one current. At step 10
@@ -376,7 +378,7 @@ public class P extends Activity {
                     // Passing over any transparent pixel marks the attempt wrong.
                     if(!isColored(pixelColor))
                         wrongStep = 1;
-                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && stepTable[findRegion(touchX, touchY)][1] == 0)
+                    if(findRegion(touchX, touchY) != stepTable[stepIndex][0] && findRegion(touchX, touchY) != 50 && stepTable[findRegion(touchX, touchY)][1] == 0)
                         wrongStep = 1;
 
                     if(stepTable[stepIndex][0] == findRegion(touchX, touchY) && stepTable[stepIndex][1] == 1)

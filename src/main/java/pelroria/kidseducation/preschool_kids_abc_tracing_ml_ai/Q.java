@@ -130,6 +130,8 @@ public class Q extends Activity {
 
         // Scales view coordinates to the bitmap and reads the pixel there
         private int getIntPixel(ImageView imageView, Bitmap mBitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return 0;
             // Example: a 540 px wide bitmap in a 1080 px wide ImageView maps touch x = 600 to
             // bitmap x = 300. The double division keeps the ratio from truncating to 0.
             return mBitmap.getPixel((int) (x * ((double) mBitmap.getWidth() / imageView.getWidth())), (int) (y * ((double) mBitmap.getHeight() / imageView.getHeight())));
@@ -323,7 +325,7 @@ public class Q extends Activity {
                     }
                     // Flags the stroke wrong when the touch is outside the current step's region
                     // and the step whose index equals that region number is still locked.
-                    if (hts[horIndex][0] != getRect(x, y) && hts[getRect(x, y)][1] == 0) {
+                    if (hts[horIndex][0] != getRect(x, y) && getRect(x, y) != 50 && hts[getRect(x, y)][1] == 0) {
                         whrong = 1;
                     }
 
@@ -358,7 +360,7 @@ public class Q extends Activity {
                     if (!iswhrong(pixelColor)) {
                         whrong = 1;
                     }
-                    if (hts[horIndex][0] != getRect(x, y) && hts[getRect(x, y)][1] == 0) {
+                    if (hts[horIndex][0] != getRect(x, y) && getRect(x, y) != 50 && hts[getRect(x, y)][1] == 0) {
                         whrong = 1;
                     }
                     if ((hts[horIndex][0] == getRect(x, y)) && hts[horIndex][1] == 1) {

@@ -128,6 +128,8 @@ public class R1 extends Activity {
 
         // Scales view coordinates to the bitmap and reads the pixel there
         private int getIntPixel(ImageView imageView, Bitmap mBitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return 0;
             // Rescales view coordinates to bitmap pixels. For example, with a 2160 px bitmap in a
             // 1080 px view, touch y = 400 reads bitmap row 800.
             return mBitmap.getPixel((int) (x*((double) mBitmap.getWidth()/imageView.getWidth())), (int) (y*((double) mBitmap.getHeight()/imageView.getHeight())));
@@ -327,17 +329,16 @@ public class R1 extends Activity {
                     }
                     // Also wrong when the step indexed by the touched region's number is still
                     // locked.
-                    if (hts[horIndex][0] != getRect(x, y) && hts[getRect(x, y)][1] == 0) {
+                    if (hts[horIndex][0] != getRect(x, y) && getRect(x, y) != 50 && hts[getRect(x, y)][1] == 0) {
                         whrong = 1;
                     }
 
                     // Completes the current step when touched in its region and unlocks the next.
-                    // horIndex stops at 7, so step 8 never becomes current or done, and at most
-                    // eight steps finish.
+                    // horIndex stops at 8, the last step.
                     if ((hts[horIndex][0] == getRect(x, y)) && hts[horIndex][1] == 1) {
                         hts[horIndex][1] = 2;
 
-                        if (horIndex < 7) {
+                        if (horIndex < 8) {
                             hts[horIndex + 1][1] = 1;
                             horIndex = horIndex + 1;
                         }
@@ -363,13 +364,13 @@ public class R1 extends Activity {
                     if (!iswhrong(pixelColor)) {
                         whrong = 1;
                     }
-                    if (hts[horIndex][0] != getRect(x, y)&&hts[getRect(x,y)][1]==0) {
+                    if (hts[horIndex][0] != getRect(x, y)&&getRect(x,y) != 50 && hts[getRect(x,y)][1]==0) {
                         whrong = 1;
                     }
                     if ((hts[horIndex][0] == getRect(x, y)) && hts[horIndex][1] == 1) {
                         hts[horIndex][1] = 2;
 
-                        if (horIndex < 7) {
+                        if (horIndex < 8) {
                             hts[horIndex + 1][1] = 1;
                             horIndex = horIndex + 1;
                         }
@@ -406,9 +407,8 @@ public class R1 extends Activity {
                             countsteps++;
                         }
                     }
-                    // Eight done steps, 0 through 7, complete the letter. This matches the cap on
-                    // horIndex above.
-                    if (countsteps >= 8) {
+                    // Nine done steps, 0 through 8, complete the letter.
+                    if (countsteps >= 9) {
                         Intent app = new Intent(R1.this, display_congo.class);
                         app.putExtra("next", "s");
                         // commit() writes the unlock flag synchronously, before this activity

@@ -176,7 +176,7 @@ public class S extends Activity {
                     if (stepState[currentIndex][0] != findRegion(x, y)) {
                         errorFlag = 1;
                     }
-                    if ((findRegion(x, y) != stepState[currentIndex][0]) && (stepState[findRegion(x, y)][1] == 0)) {
+                    if ((findRegion(x, y) != stepState[currentIndex][0]) && (findRegion(x, y) != 50 && stepState[findRegion(x, y)][1] == 0)) {
                         errorFlag = 1;
                     }
                     // Advance to next stage if this stage is completed
@@ -214,7 +214,7 @@ public class S extends Activity {
                         errorFlag = 1;
                     }
                     // Moving into wrong region out of order
-                    if ((findRegion(x, y) != stepState[currentIndex][0]) && (stepState[findRegion(x, y)][1] == 0)) {
+                    if ((findRegion(x, y) != stepState[currentIndex][0]) && (findRegion(x, y) != 50 && stepState[findRegion(x, y)][1] == 0)) {
                         errorFlag = 1;
                     }
                     // Advance to next stage if this stage is completed
@@ -375,6 +375,8 @@ public class S extends Activity {
          * sample color
          */
         private int sampleColor(ImageView view, Bitmap bitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) return Color.TRANSPARENT;
             // This maps view coordinates to bitmap pixels. Example: a 540-wide bitmap in a
             // 1080-wide view gives factor 0.5, so x = 600 samples column 300. The compound
             // assignment truncates toward zero.
@@ -385,7 +387,6 @@ public class S extends Activity {
             ph = ph / view.getHeight();
             x *= pw;
             y *= ph;
-            // getPixel throws when the scaled point falls outside the bitmap.
             return bitmap.getPixel(x, y);
         }
 

@@ -162,6 +162,8 @@ public class T extends Activity {
          * fill the ImageView.
          */
         private int getPixel(ImageView imageView, Bitmap mBitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return Color.TRANSPARENT;
             double ratioWidth = (double) mBitmap.getWidth() / (double) imageView.getWidth();
             double ratioHeight = (double) mBitmap.getHeight() / (double) imageView.getHeight();
 
@@ -360,7 +362,7 @@ public class T extends Activity {
                     // Touching a region other than the expected one marks the attempt wrong when
                     // reg at that region's number is still 0.
                     if (currentRegion != reg[currentSegment][0]) {
-                        if (reg[regionAt(x, y)][1] == 0) {
+                        if (regionAt(x, y) != 50 && reg[regionAt(x, y)][1] == 0) {
                             startedOffSegment = 1;
                         }
                     }
@@ -398,7 +400,7 @@ public class T extends Activity {
                     currentRegion = regionAt(x, y);
 
                     if (currentRegion != reg[currentSegment][0]) {
-                        if (reg[regionAt(x, y)][1] == 0) {
+                        if (regionAt(x, y) != 50 && reg[regionAt(x, y)][1] == 0) {
                             startedOffSegment = 1;
                         }
                     }

@@ -150,6 +150,8 @@ public class U extends Activity {
 		 * ImageView.
 		 */
 		private int pixelAt(ImageView imageView, Bitmap mBitmap, int x, int y) {
+			// A point off the view, from a finger dragged past its edge, reads as background.
+			if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return Color.TRANSPARENT;
 			int touchedXCoordinate = x;
 			int touchedYCoordinate = y;
 			double ratioWidth = (double)mBitmap.getWidth() / (double)imageView.getWidth();
@@ -335,7 +337,7 @@ public class U extends Activity {
 				// Touching a region other than the expected one sets wrongRegion when
 				// segmentStates at that region's number is still 0.
 				if(currentRegion != segmentStates[currentSegment][0]){
-				if(segmentStates[regionAt(x, y)][1] == 0){
+				if(regionAt(x, y) != 50 && segmentStates[regionAt(x, y)][1] == 0){
 					wrongRegion = 1;
 				}
 			}
@@ -373,7 +375,7 @@ public class U extends Activity {
 					currentRegion = regionAt(x, y);
 
 					if(currentRegion != segmentStates[currentSegment][0]){
-					if(segmentStates[regionAt(x, y)][1] == 0){
+					if(regionAt(x, y) != 50 && segmentStates[regionAt(x, y)][1] == 0){
 						wrongRegion = 1;
 					}
 				}

@@ -118,10 +118,11 @@ public class W extends Activity {
 
         /**
          * Scales view coordinates to the drawing cache. Example: a cache 720 wide in a view 1440
-         * wide gives a ratio of 0.5, so x = 900 reads column 450. Bitmap.getPixel throws for
-         * points outside the bitmap.
+         * wide gives a ratio of 0.5, so x = 900 reads column 450.
          */
         private int getPixel(ImageView imageView, Bitmap bitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= imageView.getWidth() || y >= imageView.getHeight()) return Color.TRANSPARENT;
             double ratioX = (double) bitmap.getWidth() / imageView.getWidth();
             double ratioY = (double) bitmap.getHeight() / imageView.getHeight();
             int pixel = bitmap.getPixel((int) (x * ratioX), (int) (y * ratioY));
@@ -305,7 +306,7 @@ public class W extends Activity {
                     // are consulted. If that segment is still locked, the whole trace resets at
                     // ACTION_UP.
                     if (regionAt(x, y) != segments[currentIndex][0]) {
-                        if (segments[regionAt(x, y)][1] == 0) {
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0) {
                             needsReset = 1;
                         }
                     }
@@ -343,7 +344,7 @@ public class W extends Activity {
                         needsReset = 1;
                     }
                     if (regionAt(x, y) != segments[currentIndex][0]) {
-                        if (segments[regionAt(x, y)][1] == 0) {
+                        if (regionAt(x, y) != 50 && segments[regionAt(x, y)][1] == 0) {
                             needsReset = 1;
                         }
                     }

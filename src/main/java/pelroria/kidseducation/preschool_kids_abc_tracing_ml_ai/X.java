@@ -205,6 +205,8 @@ public class X extends Activity {
          * 1080 px wide gives a scale of 0.5, so x = 400 reads column 200.
          */
         private int getPixelColor(ImageView bitmap, Bitmap resultBitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) return Color.TRANSPARENT;
             double scalingWidth = ( double ) resultBitmap.getWidth() / bitmap.getWidth();
             double scalingHeight = ( double ) resultBitmap.getHeight() / bitmap.getHeight();
             return resultBitmap.getPixel( ( int )( x * scalingWidth ), ( int )( y * scalingHeight ) );
@@ -421,7 +423,7 @@ public class X extends Activity {
                     // Touching a zone other than the expected one, while the segmentState row at
                     // that zone number is locked, flags an error. That error resets everything at
                     // ACTION_UP.
-                    if ( ( findZone( x, y ) != segmentState[ currentIndex ][ 0 ] ) && ( segmentState[ findZone( x, y )] [ 1 ] == 0 ) ) {
+                    if ( ( findZone( x, y ) != segmentState[ currentIndex ][ 0 ] ) && ( findZone( x, y ) != 50 && segmentState[ findZone( x, y )] [ 1 ] == 0 ) ) {
                         errorFlag = 1;
                     }
 
@@ -462,7 +464,7 @@ public class X extends Activity {
                         errorFlag = 1;
                     }
 
-                    if ( ( findZone( x, y ) != segmentState[ currentIndex ][ 0 ] ) && ( segmentState[ findZone( x, y )] [ 1 ] == 0 ) ) {
+                    if ( ( findZone( x, y ) != segmentState[ currentIndex ][ 0 ] ) && ( findZone( x, y ) != 50 && segmentState[ findZone( x, y )] [ 1 ] == 0 ) ) {
                         errorFlag = 1;
                     }
 

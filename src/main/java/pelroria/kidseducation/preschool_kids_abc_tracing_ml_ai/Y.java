@@ -197,6 +197,8 @@ public class Y extends Activity {
          * tall reads y = 1000 at row 500.
          */
         private int getPixelColor(ImageView bitmap, Bitmap resultBitmap, int x, int y) {
+            // A point off the view, from a finger dragged past its edge, reads as background.
+            if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) return Color.TRANSPARENT;
             double scalingWidth = (double) resultBitmap.getWidth() / bitmap.getWidth();
             double scalingHeight = (double) resultBitmap.getHeight() / bitmap.getHeight();
             return resultBitmap.getPixel((int) (x * scalingWidth), (int) (y * scalingHeight));
@@ -386,7 +388,7 @@ public class Y extends Activity {
 
                     // A band other than the expected one, while the segmentState row at that band
                     // number is locked, flags an error for ACTION_UP.
-                    if ((findZone(x, y) != segmentState[currentIndex][0]) && (segmentState[findZone(x, y)][1] == 0)) {
+                    if ((findZone(x, y) != segmentState[currentIndex][0]) && (findZone(x, y) != 50 && segmentState[findZone(x, y)][1] == 0)) {
                         errorFlag = 1;
                     }
 
@@ -424,7 +426,7 @@ public class Y extends Activity {
                         errorFlag = 1;
                     }
 
-                    if ((findZone(x, y) != segmentState[currentIndex][0]) && (segmentState[findZone(x, y)][1] == 0)) {
+                    if ((findZone(x, y) != segmentState[currentIndex][0]) && (findZone(x, y) != 50 && segmentState[findZone(x, y)][1] == 0)) {
                         errorFlag = 1;
                     }
 

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,37 @@ public class TracingTest {
         assertTrue(blank(a.tracingView));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(2, access(a).getInt("b", 2));
+    }
+
+    @Test
+    public void rIsOnlyCompleteWithItsLeg() {
+        R1 r = Robolectric.buildActivity(R1.class).setup().get();
+        // Down the stem and back up, round the bowl to the stem, out to where the leg starts.
+        stroke(r, 40, 40, 40, 270, 40, 40, 130, 40, 160, 90, 130, 150, 40, 150, 100, 160);
+        assertNull(shadowOf(r).getNextStartedActivity());
+        stroke(r, 140, 200, 175, 275);
+        assertEquals(new ComponentName(r, display_congo.class), shadowOf(r).getNextStartedActivity().getComponent());
+        assertEquals(1, access(r).getInt("s", 2));
+    }
+
+    @Test
+    public void aFingerDraggedPastTheEdgesLeavesEveryScreenTracing() {
+        for (Class<? extends Activity> screen : Arrays.asList(A.class, B.class, C.class, D.class, E.class, F.class,
+                G.class, H.class, I.class, J.class, K.class, L.class, M.class, N.class, O.class, P.class, Q.class,
+                R1.class, S.class, T.class, U.class, V.class, W.class, X.class, Y.class, Z.class, Number0.class,
+                Number1.class, Number2.class, Number3.class, Number4.class, Number5.class, Number6.class,
+                Number7.class, Number8.class, Number9.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            View window = activity.getWindow().getDecorView();
+            float w = window.getWidth(), h = window.getHeight();
+            long down = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
+            for (float[] point : new float[][] {{-30, h / 2}, {w / 2, -30}, {w + 30, h / 2}, {w / 2, h + 30}}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, point[0], point[1], 0));
+            }
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, -30, -30, 0));
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
     }
 
     @Test

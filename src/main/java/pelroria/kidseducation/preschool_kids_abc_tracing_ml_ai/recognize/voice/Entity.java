@@ -53,8 +53,8 @@ public class Entity extends AppCompatActivity {
     private TextToSpeech tts;
     private Animation blinkAnimation;
     /**
-     * Spoken for the first card once text to speech finishes initializing. It must describe
-     * items.get(0) of the chosen category, because later cards are spoken from onPageSelected.
+     * Spoken for the shown card once text to speech finishes initializing: the category's prompt
+     * for the first card, then the text of each card moved to.
      */
     private String prompt = "";
 
@@ -125,9 +125,13 @@ public class Entity extends AppCompatActivity {
                     @Override
                     public void onDone(String utteranceId) {
                         // "slide" marks the feedback utterance; when it finishes, the pager
-                        // advances and onPageSelected speaks the next card.
-                        if (utteranceId.equals("slide"))
-                            viewPager.setCurrentItem(currentPosition + 1);
+                        // advances on the main thread and onPageSelected speaks the next card.
+                        if (utteranceId.equals("slide")) runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                viewPager.setCurrentItem(currentPosition + 1);
+                            }
+                        });
                         // Listening starts only after a card prompt (id equals the position) or
                         // the latest retry prompt. "slide" never equals either, so feedback does
                         // not reopen the microphone.
@@ -271,9 +275,8 @@ public class Entity extends AppCompatActivity {
                 if (matches != null) {
 
                     float[] confidence = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
-                    // The card is taken from currentPosition only when confidence scores are
-                    // present.
-                    if (confidence != null) selectedItem = items.get(currentPosition);
+                    // The card is the shown one, with or without confidence scores.
+                    selectedItem = items.get(currentPosition);
                     final String name = selectedItem.getName();
                     final String info = selectedItem.getDescription();
                     runOnUiThread(new Runnable() {
@@ -420,10 +423,13 @@ public class Entity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // Stored before speaking, because onDone compares the finished id with this value.
-                currentPosition = position;
                 final EntityCard item = items.get(position);
                 final String data = "This is " + item.getName() + ". " + item.getDescription() + " \n Now, can you say, what is this??";
+                // A card moved to is spoken again on a return to the screen; the first card shown
+                // keeps the category's own prompt.
+                if (position != currentPosition) prompt = data;
+                // Stored before speaking, because onDone compares the finished id with this value.
+                currentPosition = position;
                 tts.speak(data, TextToSpeech.QUEUE_FLUSH, null, "" + position);
                 // Each new card starts unanswered with no retries.
                 answered = false;

@@ -40,7 +40,8 @@ public class Numbers extends AppCompatActivity {
     private SpeechRecognizer speechRecognizer;
     private AudioManager audioManager;
     /**
-     * Music stream volume saved when listening starts and restored when results arrive.
+     * Music stream volume saved when listening starts and restored when results or an error
+     * arrive.
      */
     private int savedVolume = 0;
 
@@ -95,19 +96,20 @@ public class Numbers extends AppCompatActivity {
 
             @Override
             public void onError(int error) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                speakerButton.setImageResource(R.drawable.ic_speaker);
+                listening = false;
             }
 
             @Override
             public void onResults(Bundle results) {
-                // The saved volume is put back only here; onError does nothing, so an error leaves
-                // the stream muted.
+                // As in onError, the saved volume is put back and the next tap listens again.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 speakerButton.setImageResource(R.drawable.ic_speaker);
+                listening = false;
                 ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if (matches != null) {
                     float[] confidence = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
-                    // Without confidence scores the field keeps its previous text.
-                    if (confidence == null) return;
                     // The first entry is the recognizer's top alternative.
                     inputText.setText(matches.get(0));
                 } else inputText.setText("Speak again :)");
@@ -126,8 +128,8 @@ public class Numbers extends AppCompatActivity {
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap toggles the flag whatever the recognizer reports, so a tap after
-                // results still calls stopListening.
+                // Each tap toggles the flag; results and errors clear it, so the tap after them
+                // listens again.
                 if (listening) {
                     speechRecognizer.stopListening();
                 } else {

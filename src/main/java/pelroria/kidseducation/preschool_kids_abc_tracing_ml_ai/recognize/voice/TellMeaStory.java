@@ -146,10 +146,10 @@ public class TellMeaStory extends AppCompatActivity {
             public void onEndOfSpeech() {
             }
 
-            // Only ERROR_NO_MATCH restarts listening. With any other error code nothing here
-            // restarts it.
+            // No match and a speech timeout restart listening. With any other error code nothing
+            // here restarts it.
             public void onError(int error) {
-                if (error == SpeechRecognizer.ERROR_NO_MATCH) {
+                if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                     TellMeaStory.this.speechRecognizer.stopListening();
                     TellMeaStory.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -216,7 +216,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 TellMeaStory.this.textToSpeech.speak("It is equal to " + sub + "", TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
-                            if (text.contains("x") || text.contains("into") || text.contains("cross") || text.contains("multiplied by")) {
+                            if (Pattern.compile("(^|[^a-z])x([^a-z]|$)").matcher(text).find() || text.contains("into") || text.contains("cross") || text.contains("multiplied by")) {
                                 // Product of all numbers: "2 x 3 x 4" gives 24. Starting from 1
                                 // means no numbers gives 1.
                                 Matcher matcher3 = Pattern.compile("\\d+").matcher(text);
@@ -227,7 +227,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 TellMeaStory.this.textToSpeech.speak("It is equal to " + mul + "", TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
-                            if (text.contains("divided by") || text.contains("by") || text.contains("/") || text.contains("slash")) {
+                            if (text.contains("divided by") || Pattern.compile("(^|[^a-z])by([^a-z]|$)").matcher(text).find() || text.contains("/") || text.contains("slash")) {
                                 // Float division of the first number by each later one: "10
                                 // divided by 4" gives 2.5.
                                 Matcher matcher = Pattern.compile("\\d+").matcher(text);
@@ -266,7 +266,7 @@ public class TellMeaStory extends AppCompatActivity {
 
     protected void onPause() {
         super.onPause();
-        this.speechRecognizer.destroy();
+        this.speechRecognizer.cancel();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -287,11 +287,11 @@ public class TellMeaStory extends AppCompatActivity {
 
     /**
      * Releases the speech engine each time the screen is hidden, so onStart always builds a fresh
-     * one.
+     * one. The recognizer only stops listening; onDestroy releases it.
      */
     protected void onStop() {
         super.onStop();
-        this.speechRecognizer.destroy();
+        this.speechRecognizer.cancel();
         releaseTextToSpeech();
     }
 }

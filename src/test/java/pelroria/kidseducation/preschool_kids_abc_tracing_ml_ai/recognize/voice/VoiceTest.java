@@ -1,6 +1,7 @@
 package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -67,6 +69,12 @@ public class VoiceTest {
         return results;
     }
 
+    private static Bundle heardWithoutConfidence(String... matches) {
+        Bundle results = heard(matches);
+        results.remove(SpeechRecognizer.CONFIDENCE_SCORES);
+        return results;
+    }
+
     private static void setField(Object owner, String name, Object value) throws ReflectiveOperationException {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -92,7 +100,8 @@ public class VoiceTest {
     @Test
     public void entityAsksListensAnswersAndMovesOn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Entity.class).putExtra("category", "Animal");
-        Entity entity = Robolectric.buildActivity(Entity.class, intent).setup().get();
+        ActivityController<Entity> controller = Robolectric.buildActivity(Entity.class, intent).setup();
+        Entity entity = controller.get();
         TestSupport.idle();
         ViewPager2 pager = entity.findViewById(R.id.viewPager);
         assertEquals(10, pager.getAdapter().getItemCount());
@@ -109,7 +118,7 @@ public class VoiceTest {
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
         assertEquals(View.VISIBLE, mic.getVisibility());
 
-        shadowOf(recognizer).triggerOnResults(heard("elefant", "ELEPHANT"));
+        shadowOf(recognizer).triggerOnResults(heardWithoutConfidence("elefant", "ELEPHANT"));
         assertEquals("Very good! You said it correct. This is Elephant and It lives in Jungle.", shadowOf(tts).getLastSpokenText());
         TestSupport.idle();
         assertEquals(1, pager.getCurrentItem());
@@ -126,6 +135,10 @@ public class VoiceTest {
         assertEquals("Oh Sorry! You said it incorrect. This is Cat and It drinks milk.", shadowOf(tts).getLastSpokenText());
         assertEquals("Cat", ((TextView) entity.findViewById(R.id.text)).getText().toString());
 
+        // Coming back to the screen speaks the shown card again.
+        controller.stop().start();
+        assertTrue(shadowOf(readySpeech()).getLastSpokenText().startsWith("This is Cat."));
+
         entity.onBackPressed();
         assertEquals(new ComponentName(entity, VoiceRecgniztionStarter.class), shadowOf(entity).getNextStartedActivity().getComponent());
     }
@@ -141,13 +154,16 @@ public class VoiceTest {
         speaker.performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
-        shadowOf(recognizer).triggerOnResults(heard("twenty one", "21"));
+        shadowOf(recognizer).triggerOnResults(heardWithoutConfidence("twenty one", "21"));
         assertEquals("twenty one", ((TextView) numbers.findViewById(R.id.text)).getText().toString());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_speaker, shadowOf(speaker.getDrawable()).getCreatedFromResId());
 
-        // The second tap stops listening and leaves the volume; the third listens again.
+        // The tap after results listens again; an error gives the volume back, and so does a tap
+        // that stops listening before its results.
         speaker.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         speaker.performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -155,10 +171,12 @@ public class VoiceTest {
 
     @Test
     public void mathFriendAnswersSums() throws Exception {
-        TellMeaStory friend = Robolectric.buildActivity(TellMeaStory.class).setup().get();
+        // Leaving the screen and coming back keeps the recognizer for the greeting's end.
+        TellMeaStory friend = Robolectric.buildActivity(TellMeaStory.class).setup().pause().stop().start().resume().get();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertFalse(shadowOf(recognizer).isDestroyed());
         TextToSpeech tts = readySpeech();
         assertTrue(shadowOf(tts).getLastSpokenText().startsWith("Hello"));
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         TestSupport.idle();
         assertNotNull(shadowOf(recognizer).getLastRecognizerIntent());
 
@@ -169,15 +187,19 @@ public class VoiceTest {
             TestSupport.idle();
             assertEquals(sum[0], "It is equal to " + sum[1], shadowOf(tts).getLastSpokenText().replaceAll("\\s+", " "));
         }
-        shadowOf(recognizer).triggerOnResults(heard("tell me a story"));
-        TestSupport.idle();
-        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("Sorry"));
+        for (String phrase : new String[] {"tell me a story", "next baby"}) {
+            shadowOf(recognizer).triggerOnResults(heard(phrase));
+            TestSupport.idle();
+            assertTrue(phrase, shadowOf(tts).getLastSpokenText().startsWith("Sorry"));
+        }
 
-        Intent again = new Intent();
-        setField(friend, "recognizerIntent", again);
-        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        TestSupport.idle();
-        assertSame(again, shadowOf(recognizer).getLastRecognizerIntent());
+        for (int error : new int[] {SpeechRecognizer.ERROR_NO_MATCH, SpeechRecognizer.ERROR_SPEECH_TIMEOUT}) {
+            Intent again = new Intent();
+            setField(friend, "recognizerIntent", again);
+            shadowOf(recognizer).triggerOnError(error);
+            TestSupport.idle();
+            assertSame(again, shadowOf(recognizer).getLastRecognizerIntent());
+        }
 
         shadowOf(recognizer).triggerOnResults(heard("okay bye"));
         TestSupport.idle();

@@ -31,6 +31,9 @@ public class CapitalLetter extends AppCompatActivity {
     //Autoscroll control
     HorizontalScrollView scrollView;
 
+    //Moving background and grass, cancelled in onDestroy
+    ValueAnimator animator, animator1;
+
     //Status images
     private ImageView statusA,statusB,statusC,statusD,statusE,statusF,statusG,statusH,statusI,statusJ,statusK,statusL,statusM,statusN,
             statusO,statusP,statusQ,statusR,statusS,statusT,statusU,statusV,statusW,statusX,statusY,statusZ;
@@ -423,7 +426,7 @@ public class CapitalLetter extends AppCompatActivity {
 
         ImageView movingBackground = findViewById(R.id.moving_background);
         final ImageView movingBackgroundTwo = findViewById(R.id.moving_background_two);
-        final ValueAnimator animator = ValueAnimator.ofFloat(0.0f,1.0f);
+        animator = ValueAnimator.ofFloat(0.0f,1.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         // A linear interpolator keeps the speed constant, so there is no slowdown at the seam
         // where each cycle repeats.
@@ -452,7 +455,7 @@ public class CapitalLetter extends AppCompatActivity {
         final ImageView movingGrassTwo = findViewById(R.id.moving_grass_two);
         // This uses the same scheme as the background, with its own animator, and the offsets come
         // from the first grass image's width.
-        final ValueAnimator animator1 = ValueAnimator.ofFloat(0.0f,1.0f);
+        animator1 = ValueAnimator.ofFloat(0.0f,1.0f);
         animator1.setRepeatCount(ValueAnimator.INFINITE);
         animator1.setInterpolator(new LinearInterpolator());
         animator1.setDuration(6000);
@@ -470,18 +473,28 @@ public class CapitalLetter extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animator.cancel();
+        animator1.cancel();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The train sound is stopped before the service starts again. The stopped player is never
-        // reused, because onResume creates a new one.
+        // The train sound is stopped and released before the service starts again; onResume
+        // creates a new one.
         trainSound.stop();
+        trainSound.release();
         startService(new Intent(getBaseContext(), MyService.class));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // A new player is created on every resume and loops until onPause stops it.
+        // A new player is created on every resume and loops until onPause stops it. The
+        // service that onPause started is stopped again.
+        stopService(new Intent(getBaseContext(), MyService.class));
         trainSound = MediaPlayer.create(this,R.raw.train_sound);
         trainSound.start();
         trainSound.setLooping(true);

@@ -49,11 +49,18 @@ public class Etrace extends AppCompatActivity {
         sound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap creates a new player, and the field keeps only the latest one.
+                // Each tap releases the player and plays the sound again with a new one.
+                mediaPlayer.release();
                 mediaPlayer=MediaPlayer.create(Etrace.this, R.raw.e);
                 mediaPlayer.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

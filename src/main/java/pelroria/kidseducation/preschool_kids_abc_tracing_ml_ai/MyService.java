@@ -19,12 +19,13 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mediaPlayer.pause();
+        mediaPlayer.release();
     }
 
     @Override
     public int onStartCommand(Intent i, int flags, int startId) {
-        // A new MediaPlayer is created on every start command.
-        mediaPlayer = MediaPlayer.create(this,R.raw.background);
+        // The player is created on the first start command; later ones keep it playing.
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer.create(this,R.raw.background);
         mediaPlayer.start();
         mediaPlayer.setVolume(0.2f,0.2f);
         mediaPlayer.setLooping(true);

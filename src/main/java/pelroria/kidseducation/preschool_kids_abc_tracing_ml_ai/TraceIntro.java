@@ -47,9 +47,16 @@ public abstract class TraceIntro extends AppCompatActivity {
         findViewById(R.id.sound_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(TraceIntro.this, sound);
                 mediaPlayer.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 }

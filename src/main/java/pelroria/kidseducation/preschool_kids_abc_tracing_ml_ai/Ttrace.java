@@ -49,8 +49,8 @@ public class Ttrace extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap builds a fresh player and replaces mp, so repeated taps play
-                // overlapping copies.
+                // Each tap releases mp and plays the sound again with a fresh player.
+                mp.release();
                 mp = MediaPlayer.create(Ttrace.this, R.raw.t);
                 mp.start();
             }
@@ -59,6 +59,12 @@ public class Ttrace extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

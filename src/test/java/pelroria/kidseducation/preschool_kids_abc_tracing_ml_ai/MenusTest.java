@@ -1,6 +1,7 @@
 package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -90,12 +93,34 @@ public class MenusTest {
     }
 
     @Test
+    public void capitalLetterSilencesTheMusicInFrontAndReleasesItsSound() {
+        ActivityController<CapitalLetter> controller = Robolectric.buildActivity(CapitalLetter.class).setup();
+        CapitalLetter menu = controller.get();
+        assertNotNull(shadowOf(menu).getNextStoppedService());
+        MediaPlayer train = menu.trainSound;
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(train).getState());
+        assertEquals(MyService.class.getName(), shadowOf(menu).getNextStartedService().getComponent().getClassName());
+        controller.resume();
+        assertEquals(MyService.class.getName(), shadowOf(menu).getNextStoppedService().getComponent().getClassName());
+        assertTrue(menu.trainSound.isPlaying());
+    }
+
+    @Test
     public void introsPlayAndLeadOn() {
         Atrace intro = Robolectric.buildActivity(Atrace.class).setup().get();
         assertTrue(intro.mediaPlayer.isPlaying());
-        intro.mediaPlayer.stop();
+        MediaPlayer first = intro.mediaPlayer;
+        first.stop();
         intro.findViewById(R.id.sound_icon).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(intro.mediaPlayer.isPlaying());
+
+        Etrace e = Robolectric.buildActivity(Etrace.class).setup().get();
+        first = e.mediaPlayer;
+        e.findViewById(R.id.sound_icon).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(e.mediaPlayer.isPlaying());
         intro.findViewById(R.id.button2).performClick();
         assertEquals(A.class, opened(intro));
         intro.onBackPressed();

@@ -1,26 +1,33 @@
 package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
     @Test
-    public void startPlaysLoopingAndDestroyPauses() {
+    public void startPlaysOneLoopingPlayerAndDestroyReleasesIt() {
         TestSupport.mediaInfo();
         ServiceController<MyService> controller = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         MyService service = controller.get();
-        assertTrue(service.mediaPlayer.isPlaying());
-        assertTrue(service.mediaPlayer.isLooping());
+        MediaPlayer player = service.mediaPlayer;
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+        controller.startCommand(0, 2);
+        assertSame(player, service.mediaPlayer);
+        assertTrue(player.isPlaying());
         controller.destroy();
-        assertFalse(service.mediaPlayer.isPlaying());
-        assertTrue(shadowOf(service.mediaPlayer).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

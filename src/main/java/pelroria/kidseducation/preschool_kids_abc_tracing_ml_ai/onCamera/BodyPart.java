@@ -36,6 +36,7 @@ import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -194,14 +195,24 @@ public class BodyPart extends AppCompatActivity {
                     result.b(new f() {
                         @Override
                         public void d(Exception e) {
-                            // Failed detections are ignored
+                            // A failed detection moves no label; its frame is closed so the next
+                            // one comes.
+                            imageProxy.close();
                         }
                     });
+                } else {
+                    imageProxy.close();
                 }
 
             }
         });
         cameraProvider.a(this,imageCapture,preview,imageAnalysis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) cameraExecutor).shutdown();
     }
 
     @Override

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
-
-import b.b.a.a.j.k;
 
 /** What the host needs before the app's code runs, and waiting for work that ends on the main thread. */
 public final class TestSupport {
@@ -41,19 +41,19 @@ public final class TestSupport {
 
     /** The task's result, through its success listener. */
     @SuppressWarnings("unchecked")
-    public static <T> T await(k<T> task) {
+    public static <T> T await(Task<T> task) {
         Object[] result = new Object[1];
         boolean[] done = new boolean[1];
-        task.d(value -> { result[0] = value; done[0] = true; });
-        task.b(e -> { throw new AssertionError(e); });
+        task.addOnSuccessListener(value -> { result[0] = value; done[0] = true; });
+        task.addOnFailureListener(e -> { throw new AssertionError(e); });
         idleUntil(() -> done[0]);
         return (T) result[0];
     }
 
     /** The task's failure, through its failure listener. */
-    public static Exception failure(k<?> task) {
+    public static Exception failure(Task<?> task) {
         Exception[] result = new Exception[1];
-        task.b(e -> result[0] = e);
+        task.addOnFailureListener(e -> result[0] = e);
         idleUntil(() -> result[0] != null);
         return result[0];
     }

@@ -5,19 +5,18 @@ package b.b.d.b.b;
 
 import android.graphics.Rect;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.List;
 
-import b.b.a.a.j.k;
-
 public final class d_2 {
-    public k<List<a_2>> s0(b.b.d.b.a.a_2 image) {
+    public Task<List<a_2>> s0(b.b.d.b.a.a_2 image) {
         boolean turned = image.rotationDegrees % 180 != 0;
         int width = turned ? image.height : image.width;
         int height = turned ? image.width : image.height;
         Rect box = new Rect(width / 4, height / 5, width * 3 / 4, height * 4 / 5);
-        return new k<>(Tasks.forResult(Collections.singletonList(new a_2(box))));
+        return Tasks.forResult(Collections.singletonList(new a_2(box)));
     }
 }

@@ -24,9 +24,10 @@ import androidx.camera.core.v1;
 import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 
-import b.b.a.a.j.f;
-import b.b.a.a.j.g;
-import b.b.a.a.j.k;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
 import b.b.d.b.b.d_2;
 import b.b.d.b.b.e_2;
 
@@ -123,10 +124,10 @@ public class BodyPart extends AppCompatActivity {
                     d_2 detector = b.b.d.b.b.c_2.a(optionsBuilder.a());
                     // Screen width in pixels, used to mirror landmark x values for the labels.
                     final int w = Resources.getSystem().getDisplayMetrics().widthPixels;
-                    k<List<b.b.d.b.b.a_2>> result = detector.s0(image);
-                    result.d(new g<List<b.b.d.b.b.a_2>>() {
+                    Task<List<b.b.d.b.b.a_2>> result = detector.s0(image);
+                    result.addOnSuccessListener(new OnSuccessListener<List<b.b.d.b.b.a_2>>() {
                         @Override
-                        public void b(List<b.b.d.b.b.a_2> results) {
+                        public void onSuccess(List<b.b.d.b.b.a_2> results) {
                             // Every pose in the list repositions the same eight views, so with
                             // several poses the last one wins.
                             for (b.b.d.b.b.a_2 pose : results) {
@@ -192,9 +193,9 @@ public class BodyPart extends AppCompatActivity {
                             imageProxy.close();
                         }
                     });
-                    result.b(new f() {
+                    result.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             // A failed detection moves no label; its frame is closed so the next
                             // one comes.
                             imageProxy.close();

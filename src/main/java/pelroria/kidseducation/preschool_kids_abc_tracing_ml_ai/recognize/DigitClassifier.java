@@ -8,12 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import b.b.a.a.j.k;
 
 /**
  * Recognises one drawn character, white ink on black: A-Z, or 0-9 when isNumber. No trained model
@@ -43,8 +42,8 @@ final class DigitClassifier {
     }
 
     /** Renders the references off the main thread. */
-    k<Void> initialize() {
-        return new k<>(Tasks.call(executor, () -> {
+    Task<Void> initialize() {
+        return Tasks.call(executor, () -> {
             awaitRunning();
             String chars = isNumber ? "0123456789" : "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -64,13 +63,13 @@ final class DigitClassifier {
             references = refs;
             initialized = true;
             return null;
-        }));
+        });
     }
 
     /** The recognised character as text; fails when the bitmap holds no ink. */
-    k<String> classifyAsync(Bitmap bitmap) {
-        if (!initialized) return new k<>(Tasks.forException(new IllegalStateException("Not initialized")));
-        return new k<>(Tasks.call(executor, () -> {
+    Task<String> classifyAsync(Bitmap bitmap) {
+        if (!initialized) return Tasks.forException(new IllegalStateException("Not initialized"));
+        return Tasks.call(executor, () -> {
             awaitRunning();
             float[] drawn = features(bitmap);
             if (drawn == null) throw new IllegalArgumentException("Nothing is drawn");
@@ -88,7 +87,7 @@ final class DigitClassifier {
                 }
             }
             return String.valueOf(characters.charAt(best));
-        }));
+        });
     }
 
     /** Holds work while the screen is hidden. */

@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.a.a.j.f;
-import b.b.a.a.j.g;
-import b.b.a.a.j.k;
-
 import com.divyanshu.draw.widget.DrawView;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
@@ -83,10 +82,10 @@ public final class MainRecognize extends AppCompatActivity {
         // Before the classifier is ready, a stroke is not classified and the shown text stays
         // unchanged.
         if (this.classifier.isInitialized()) {
-            k task = this.classifier.classifyAsync(bitmap);
-            task.d(new g<String>() {
+            Task<String> task = this.classifier.classifyAsync(bitmap);
+            task.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public final void b(String text) {
+                public final void onSuccess(String text) {
                     TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
                     if (textView != null) {
                         textView.setText(text);
@@ -94,9 +93,9 @@ public final class MainRecognize extends AppCompatActivity {
 
                 }
             });
-            task.b(new f() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public final void d(Exception e) {
+                public final void onFailure(Exception e) {
                     TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
                     if (textView != null) {
                         // A failed classification shows "error" in place of a prediction.
@@ -301,7 +300,7 @@ public final class MainRecognize extends AppCompatActivity {
         }
         // Initialization starts only after all views and listeners are set up.
         // ErrorLogger.instance is the only handler attached to its result.
-        classifier.initialize().b(ErrorLogger.instance);
+        classifier.initialize().addOnFailureListener(ErrorLogger.instance);
     }
 
     @Override

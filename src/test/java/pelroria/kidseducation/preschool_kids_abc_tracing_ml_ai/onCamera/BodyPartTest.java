@@ -49,7 +49,7 @@ public class BodyPartTest {
             @Override public void close() { }
         };
         List<a_2>[] faces = new List[1];
-        c_2.a(new e_2.a_2().a()).s0(b.b.d.b.a.a_2.a(frame, 270)).d(found -> faces[0] = found);
+        c_2.a(new e_2.a_2().a()).s0(b.b.d.b.a.a_2.a(frame, 270)).addOnSuccessListener(found -> faces[0] = found);
         TestSupport.idleUntil(() -> faces[0] != null);
         return faces[0].get(0);
     }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import b.b.a.a.j.k;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)

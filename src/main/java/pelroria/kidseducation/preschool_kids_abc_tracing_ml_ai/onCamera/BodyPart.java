@@ -23,6 +23,7 @@ import androidx.camera.core.Preview;
 import androidx.camera.core.v1;
 import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -65,7 +66,7 @@ public class BodyPart extends AppCompatActivity {
      */
     private boolean hasPermissions(){
         for(String permission: permissions){
-            if(a.i.d.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
                 return false;
             }
         }
@@ -87,7 +88,7 @@ public class BodyPart extends AppCompatActivity {
                     // The camera stays unbound when the provider is unavailable
                 }
             }
-        }, a.i.d.a_2.g(this));
+        }, ContextCompat.getMainExecutor(this));
     }
 
     void bindPreview(b_2 cameraProvider) {

@@ -12,16 +12,16 @@ import android.util.Size;
 
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import b.b.b.c.a.a_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class b_2 {
     private static final b_2 instance = new b_2();
@@ -34,8 +34,8 @@ public final class b_2 {
     public volatile int closedFrames;
 
     /** The process's camera provider, as a future. */
-    public static a_2<b_2> b(Context context) {
-        return new a_2<>(CompletableFuture.completedFuture(instance));
+    public static ListenableFuture<b_2> b(Context context) {
+        return CallbackToFutureAdapter.getFuture(completer -> completer.set(instance));
     }
 
     /** Binds the use cases to {@code owner}'s lifecycle. */

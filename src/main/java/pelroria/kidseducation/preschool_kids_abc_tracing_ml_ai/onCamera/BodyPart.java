@@ -32,6 +32,8 @@ import com.google.android.gms.tasks.Task;
 import b.b.d.b.b.d_2;
 import b.b.d.b.b.e_2;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
 
@@ -74,15 +76,15 @@ public class BodyPart extends AppCompatActivity {
     }
 
     private void startCamera(){
-        final b.b.b.c.a.a_2 future = b_2.b(this);
+        final ListenableFuture<b_2> future = b_2.b(this);
 
-        future.c(new Runnable() {
+        future.addListener(new Runnable() {
             @Override
             public void run() {
                 // If reading the provider throws, bindPreview never runs and the preview stays
                 // empty without any message.
                 try {
-                    b_2 cameraProvider = (b_2) future.get();
+                    b_2 cameraProvider = future.get();
                     bindPreview(cameraProvider);
                 } catch (ExecutionException | InterruptedException e) {
                     // The camera stays unbound when the provider is unavailable

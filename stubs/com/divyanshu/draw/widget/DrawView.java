@@ -92,7 +92,7 @@ public class DrawView extends View {
     }
 
     /** Clears the drawing. */
-    public void f() {
+    public void clearCanvas() {
         paths.clear();
         paints.clear();
         undonePaths.clear();
@@ -101,12 +101,12 @@ public class DrawView extends View {
     }
 
     /** Redoes the last undone stroke. */
-    public void g() {
+    public void redo() {
         move(undonePaths, undonePaints, paths, paints);
     }
 
     /** Undoes the last stroke. */
-    public void h() {
+    public void undo() {
         move(paths, paints, undonePaths, undonePaints);
     }
 

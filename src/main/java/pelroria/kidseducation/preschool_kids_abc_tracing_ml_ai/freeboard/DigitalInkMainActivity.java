@@ -36,7 +36,7 @@ public class DigitalInkMainActivity extends AppCompatActivity {
         findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawView.f();
+                drawView.clearCanvas();
             }
         });
     }

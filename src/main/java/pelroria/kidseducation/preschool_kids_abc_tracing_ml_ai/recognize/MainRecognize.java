@@ -111,14 +111,14 @@ public final class MainRecognize extends AppCompatActivity {
     private final void redo() {
         DrawView view = this.drawView;
         if (view != null) {
-            view.g();
+            view.redo();
         }
     }
 
     private final void undo() {
         DrawView view = this.drawView;
         if (view != null) {
-            view.h();
+            view.undo();
         }
     }
 
@@ -176,7 +176,7 @@ public final class MainRecognize extends AppCompatActivity {
                 public final void onClick(View it) {
                     DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                     if (drawing != null) {
-                        drawing.f();
+                        drawing.clearCanvas();
                     }
 
                     TextView textView = MainRecognize.getPredictedText(MainRecognize.this);

@@ -1,5 +1,5 @@
 // Stand-in for the camera analysis use case, under the builder and method names the app's code
-// calls: frames of the target size go to the analyzer on its executor (see a.c.b.b_2).
+// calls: frames of the target size go to the analyzer on its executor (see ProcessCameraProvider).
 package androidx.camera.core;
 
 import android.util.Size;
@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 public class ImageAnalysis {
     public interface Analyzer {
-        void a(ImageProxy image);
+        void analyze(ImageProxy image);
     }
 
     public final Size targetSize;
@@ -19,7 +19,7 @@ public class ImageAnalysis {
         this.targetSize = targetSize;
     }
 
-    public void K(Executor executor, Analyzer analyzer) {
+    public void setAnalyzer(Executor executor, Analyzer analyzer) {
         this.executor = executor;
         this.analyzer = analyzer;
     }
@@ -27,7 +27,7 @@ public class ImageAnalysis {
     public static class Builder {
         private Size targetSize = new Size(640, 480);
 
-        public Builder r(Size size) {
+        public Builder setTargetResolution(Size size) {
             targetSize = size;
             return this;
         }
@@ -36,7 +36,7 @@ public class ImageAnalysis {
             return this;
         }
 
-        public ImageAnalysis c() {
+        public ImageAnalysis build() {
             return new ImageAnalysis(targetSize);
         }
     }

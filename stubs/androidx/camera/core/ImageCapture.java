@@ -8,7 +8,7 @@ public class ImageCapture {
             return this;
         }
 
-        public ImageCapture b() {
+        public ImageCapture build() {
             return new ImageCapture();
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for a camera frame, under the method names the app's code calls: D() its info (c() the
-// rotation), d0() the image, close() hands it back.
+// Stand-in for a camera frame, under the method names the app's code calls: its image info (the
+// rotation), the image, and close(), which hands it back.
 package androidx.camera.core;
 
 import android.media.Image;
@@ -12,7 +12,7 @@ public class ImageProxy {
             this.rotationDegrees = rotationDegrees;
         }
 
-        public int c() {
+        public int getRotationDegrees() {
             return rotationDegrees;
         }
     }
@@ -28,11 +28,11 @@ public class ImageProxy {
         this.onClose = onClose;
     }
 
-    public Info D() {
+    public Info getImageInfo() {
         return info;
     }
 
-    public Image d0() {
+    public Image getImage() {
         return image;
     }
 

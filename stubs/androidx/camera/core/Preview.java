@@ -8,12 +8,12 @@ public class Preview {
 
     private SurfaceProvider surfaceProvider;
 
-    public void J(SurfaceProvider provider) {
+    public void setSurfaceProvider(SurfaceProvider provider) {
         this.surfaceProvider = provider;
     }
 
     public static class Builder {
-        public Preview c() {
+        public Preview build() {
             return new Preview();
         }
     }

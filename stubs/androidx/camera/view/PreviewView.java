@@ -1,5 +1,5 @@
-// Stand-in for the camera preview view the app's layout holds; c() gives the surface the Preview
-// use case draws on. No frames are drawn: the camera is a device.
+// Stand-in for the camera preview view the app's layout holds; getSurfaceProvider() gives the
+// surface the Preview use case draws on. No frames are drawn: the camera is a device.
 package androidx.camera.view;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class PreviewView extends FrameLayout {
         super(context, attrs);
     }
 
-    public Preview.SurfaceProvider c() {
+    public Preview.SurfaceProvider getSurfaceProvider() {
         return surfaceProvider;
     }
 }

@@ -2,7 +2,6 @@ package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.onCamera;
 
 import a.c.a.i;
 import a.c.a.j;
-import a.c.b.b_2;
 
 import android.Manifest;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
 import androidx.camera.core.v1;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -76,7 +76,7 @@ public class BodyPart extends AppCompatActivity {
     }
 
     private void startCamera(){
-        final ListenableFuture<b_2> future = b_2.b(this);
+        final ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
 
         future.addListener(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class BodyPart extends AppCompatActivity {
                 // If reading the provider throws, bindPreview never runs and the preview stays
                 // empty without any message.
                 try {
-                    b_2 cameraProvider = future.get();
+                    ProcessCameraProvider cameraProvider = future.get();
                     bindPreview(cameraProvider);
                 } catch (ExecutionException | InterruptedException e) {
                     // The camera stays unbound when the provider is unavailable
@@ -93,11 +93,11 @@ public class BodyPart extends AppCompatActivity {
         }, ContextCompat.getMainExecutor(this));
     }
 
-    void bindPreview(b_2 cameraProvider) {
-        Preview preview = new Preview.Builder().c();
+    void bindPreview(ProcessCameraProvider cameraProvider) {
+        Preview preview = new Preview.Builder().build();
         ImageCapture.Builder builder = new ImageCapture.Builder();
         builder.d(0);
-        final ImageCapture imageCapture = builder.b();
+        final ImageCapture imageCapture = builder.build();
         int w = Resources.getSystem().getDisplayMetrics().widthPixels;
         int h = Resources.getSystem().getDisplayMetrics().heightPixels;
         // Vertical shift added to every label, 10% of the screen height: with h = 2000, offset =
@@ -105,22 +105,22 @@ public class BodyPart extends AppCompatActivity {
         final int offset = (int) (0.10*h);
         ImageAnalysis.Builder ib = new ImageAnalysis.Builder();
         // The target size is given height first, then width.
-        ib.r(new Size(h, w));
+        ib.setTargetResolution(new Size(h, w));
         ib.f(0);
-        ImageAnalysis imageAnalysis=ib.c();
+        ImageAnalysis imageAnalysis=ib.build();
 
         j camera = i.g(new v1.d_2());
         if (camera.e(imageCapture)){
             camera.b(imageCapture);
         }
-        preview.J(previewView.c());
-        imageAnalysis.K(cameraExecutor, new ImageAnalysis.Analyzer() {
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        imageAnalysis.setAnalyzer(cameraExecutor, new ImageAnalysis.Analyzer() {
             @Override
-            public void a(final ImageProxy imageProxy) {
-                int rotationDegrees = imageProxy.D().c();
-                Image mediaImage = imageProxy.d0();
+            public void analyze(final ImageProxy imageProxy) {
+                int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
+                Image mediaImage = imageProxy.getImage();
                 if (mediaImage != null) {
-                    b.b.d.b.a.a_2 image = b.b.d.b.a.a_2.a(mediaImage, imageProxy.D().c());
+                    b.b.d.b.a.a_2 image = b.b.d.b.a.a_2.a(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
                     e_2.a_2 optionsBuilder = new e_2.a_2();
                     optionsBuilder.b(2);
                     optionsBuilder.c(2);
@@ -210,7 +210,7 @@ public class BodyPart extends AppCompatActivity {
 
             }
         });
-        cameraProvider.a(this,imageCapture,preview,imageAnalysis);
+        cameraProvider.bindToLifecycle(this,imageCapture,preview,imageAnalysis);
     }
 
     @Override

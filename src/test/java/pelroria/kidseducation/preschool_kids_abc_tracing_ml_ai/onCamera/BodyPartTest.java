@@ -22,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import java.util.List;
 
-import a.c.b.b_2;
 import b.b.d.b.b.a_2;
 import b.b.d.b.b.c_2;
 import b.b.d.b.b.e_2;
@@ -77,7 +78,7 @@ public class BodyPartTest {
     }
 
     private static int closedFrames() throws Exception {
-        return b_2.b(RuntimeEnvironment.getApplication()).get().closedFrames;
+        return ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication()).get().closedFrames;
     }
 
     @Test

@@ -1,9 +1,8 @@
-// Stand-in for the camera provider the app's code names. The camera is a device: once use cases are
-// bound to a started lifecycle owner, each ImageAnalysis gets frames (blank images of its target
-// size) on its executor, ten a second at most, the next only after the last was closed; frames stop
-// when the owner stops. Each frame is turned 270 degrees, as an upright phone turns its front lens's
+// Stand-in for the camera provider. The camera is a device: once use cases are bound to a started
+// lifecycle owner, each ImageAnalysis gets frames (blank images of its target size) on its executor,
+// ten a second at most, the next only after the last was closed; frames stop when the owner stops. Each frame is turned 270 degrees, as an upright phone turns its front lens's
 // landscape frames, so the upright frame is portrait.
-package a.c.b;
+package androidx.camera.lifecycle;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
@@ -23,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-public final class b_2 {
-    private static final b_2 instance = new b_2();
+public final class ProcessCameraProvider {
+    private static final ProcessCameraProvider instance = new ProcessCameraProvider();
     private final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "camera");
         thread.setDaemon(true);
@@ -34,12 +33,12 @@ public final class b_2 {
     public volatile int closedFrames;
 
     /** The process's camera provider, as a future. */
-    public static ListenableFuture<b_2> b(Context context) {
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
         return CallbackToFutureAdapter.getFuture(completer -> completer.set(instance));
     }
 
     /** Binds the use cases to {@code owner}'s lifecycle. */
-    public void a(LifecycleOwner owner, Object... useCases) {
+    public void bindToLifecycle(LifecycleOwner owner, Object... useCases) {
         for (Object useCase : useCases) {
             if (useCase instanceof ImageAnalysis) {
                 owner.getLifecycle().addObserver(new Stream((ImageAnalysis) useCase));
@@ -72,7 +71,7 @@ public final class b_2 {
                 closedFrames++;
                 camera.schedule(this::deliver, 100, TimeUnit.MILLISECONDS);
             });
-            analysis.executor.execute(() -> analysis.analyzer.a(frame));
+            analysis.executor.execute(() -> analysis.analyzer.analyze(frame));
         }
     }
 

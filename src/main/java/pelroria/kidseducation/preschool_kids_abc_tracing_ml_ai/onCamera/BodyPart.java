@@ -29,10 +29,12 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import b.b.d.b.b.d_2;
-import b.b.d.b.b.e_2;
-
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
@@ -120,21 +122,21 @@ public class BodyPart extends AppCompatActivity {
                 int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
                 Image mediaImage = imageProxy.getImage();
                 if (mediaImage != null) {
-                    b.b.d.b.a.a_2 image = b.b.d.b.a.a_2.a(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
-                    e_2.a_2 optionsBuilder = new e_2.a_2();
+                    InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
+                    FaceDetectorOptions.Builder optionsBuilder = new FaceDetectorOptions.Builder();
                     optionsBuilder.b(2);
                     optionsBuilder.c(2);
-                    d_2 detector = b.b.d.b.b.c_2.a(optionsBuilder.a());
+                    FaceDetector detector = FaceDetection.getClient(optionsBuilder.build());
                     // Screen width in pixels, used to mirror landmark x values for the labels.
                     final int w = Resources.getSystem().getDisplayMetrics().widthPixels;
-                    Task<List<b.b.d.b.b.a_2>> result = detector.s0(image);
-                    result.addOnSuccessListener(new OnSuccessListener<List<b.b.d.b.b.a_2>>() {
+                    Task<List<Face>> result = detector.process(image);
+                    result.addOnSuccessListener(new OnSuccessListener<List<Face>>() {
                         @Override
-                        public void onSuccess(List<b.b.d.b.b.a_2> results) {
+                        public void onSuccess(List<Face> results) {
                             // Every pose in the list repositions the same eight views, so with
                             // several poses the last one wins.
-                            for (b.b.d.b.b.a_2 pose : results) {
-                                pose.a();
+                            for (Face pose : results) {
+                                pose.getBoundingBox();
 
                                 // Labels are placed at their landmarks, mirrored horizontally
                                 TextView tvEye = findViewById(R.id.leftEye);
@@ -142,54 +144,54 @@ public class BodyPart extends AppCompatActivity {
                                 tvEye.setTextColor(Color.WHITE);
                                 // Mirrored x: with w = 1080 and a landmark at x = 300, the label
                                 // is placed at 780.
-                                tvEye.setX(w-pose.c(10).a().x);
-                                tvEye.setY(pose.c(10).a().y + offset);
+                                tvEye.setX(w-pose.getLandmark(10).getPosition().x);
+                                tvEye.setY(pose.getLandmark(10).getPosition().y + offset);
 
                                 TextView rEye = findViewById(R.id.rightEye);
                                 rEye.setText("Right Eye");
                                 rEye.setTextColor(Color.WHITE);
-                                rEye.setX(w-pose.c(4).a().x);
-                                rEye.setY(pose.c(4).a().y + offset);
+                                rEye.setX(w-pose.getLandmark(4).getPosition().x);
+                                rEye.setY(pose.getLandmark(4).getPosition().y + offset);
 
                                 TextView nose = findViewById(R.id.nose);
                                 nose.setText("Nose");
                                 nose.setTextColor(Color.WHITE);
-                                nose.setX(w-pose.c(6).a().x);
-                                nose.setY(pose.c(6).a().y + offset);
+                                nose.setX(w-pose.getLandmark(6).getPosition().x);
+                                nose.setY(pose.getLandmark(6).getPosition().y + offset);
 
                                 TextView mouth = findViewById(R.id.mouth);
                                 mouth.setText("Mouth");
                                 mouth.setTextColor(Color.WHITE);
-                                mouth.setX(w-pose.c(0).a().x);
+                                mouth.setX(w-pose.getLandmark(0).getPosition().x);
                                 // The mouth label drops by 1.5 × offset instead of offset, so 300
                                 // px when offset is 200.
-                                mouth.setY(pose.c(0).a().y + (int)(offset*1.5));
+                                mouth.setY(pose.getLandmark(0).getPosition().y + (int)(offset*1.5));
 
                                 TextView LEar = findViewById(R.id.leftEar);
                                 LEar.setText("Left Ear");
                                 LEar.setTextColor(Color.WHITE);
                                 // The ear and cheek labels are pushed a further 100 px sideways
                                 // from the mirrored point.
-                                LEar.setX(w-pose.c(9).a().x - 100);
-                                LEar.setY(pose.c(9).a().y + offset);
+                                LEar.setX(w-pose.getLandmark(9).getPosition().x - 100);
+                                LEar.setY(pose.getLandmark(9).getPosition().y + offset);
 
                                 TextView REar = findViewById(R.id.rightEar);
                                 REar.setText("Right Ear");
                                 REar.setTextColor(Color.WHITE);
-                                REar.setX(w-pose.c(3).a().x + 100);
-                                REar.setY(pose.c(3).a().y + offset);
+                                REar.setX(w-pose.getLandmark(3).getPosition().x + 100);
+                                REar.setY(pose.getLandmark(3).getPosition().y + offset);
 
                                 TextView LCheek = findViewById(R.id.leftCheek);
                                 LCheek.setText("Left cheek");
                                 LCheek.setTextColor(Color.WHITE);
-                                LCheek.setX(w-pose.c(1).a().x + 100);
-                                LCheek.setY(pose.c(1).a().y + offset);
+                                LCheek.setX(w-pose.getLandmark(1).getPosition().x + 100);
+                                LCheek.setY(pose.getLandmark(1).getPosition().y + offset);
 
                                 TextView RCheek = findViewById(R.id.rightCheek);
                                 RCheek.setText("Right cheek");
                                 RCheek.setTextColor(Color.WHITE);
-                                RCheek.setX(w-pose.c(7).a().x - 100);
-                                RCheek.setY(pose.c(7).a().y + offset);
+                                RCheek.setX(w-pose.getLandmark(7).getPosition().x - 100);
+                                RCheek.setY(pose.getLandmark(7).getPosition().y + offset);
                             }
                             // The frame is closed only after all poses are placed. An empty list
                             // skips the loop, but the frame is still closed.

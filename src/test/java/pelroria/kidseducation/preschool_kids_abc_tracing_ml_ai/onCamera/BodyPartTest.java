@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
+
 import java.util.List;
 
-import b.b.d.b.b.a_2;
-import b.b.d.b.b.c_2;
-import b.b.d.b.b.e_2;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.R;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
 import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.TestSupport;
@@ -38,7 +40,7 @@ public class BodyPartTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** The face that detection finds in a frame of the analysis size (height first, as BodyPart asks), turned as the camera turns it. */
-    private static a_2 face(int width, int height) {
+    private static Face face(int width, int height) {
         Image frame = new Image() {
             @Override public int getFormat() { return 0; }
             @Override public int getWidth() { return width; }
@@ -49,8 +51,8 @@ public class BodyPartTest {
             @Override public Plane[] getPlanes() { return new Plane[0]; }
             @Override public void close() { }
         };
-        List<a_2>[] faces = new List[1];
-        c_2.a(new e_2.a_2().a()).s0(b.b.d.b.a.a_2.a(frame, 270)).addOnSuccessListener(found -> faces[0] = found);
+        List<Face>[] faces = new List[1];
+        FaceDetection.getClient(new FaceDetectorOptions.Builder().build()).process(InputImage.fromMediaImage(frame, 270)).addOnSuccessListener(found -> faces[0] = found);
         TestSupport.idleUntil(() -> faces[0] != null);
         return faces[0].get(0);
     }
@@ -61,14 +63,14 @@ public class BodyPartTest {
         int w = Resources.getSystem().getDisplayMetrics().widthPixels;
         int h = Resources.getSystem().getDisplayMetrics().heightPixels;
         int offset = (int) (0.10 * h);
-        a_2 face = face(h, w);
+        Face face = face(h, w);
         Object[][] labels = {{R.id.leftEye, "Left Eye", 10, 0, offset}, {R.id.rightEye, "Right Eye", 4, 0, offset},
                 {R.id.nose, "Nose", 6, 0, offset}, {R.id.mouth, "Mouth", 0, 0, (int) (offset * 1.5)},
                 {R.id.leftEar, "Left Ear", 9, -100, offset}, {R.id.rightEar, "Right Ear", 3, 100, offset},
                 {R.id.leftCheek, "Left cheek", 1, 100, offset}, {R.id.rightCheek, "Right cheek", 7, -100, offset}};
         for (Object[] label : labels) {
             TextView view = activity.findViewById((Integer) label[0]);
-            PointF at = face.c((Integer) label[2]).a();
+            PointF at = face.getLandmark((Integer) label[2]).getPosition();
             assertEquals(label[1], view.getText().toString());
             assertEquals(Color.WHITE, view.getCurrentTextColor());
             assertEquals((String) label[1], w - at.x + (Integer) label[3], view.getX(), 0.01);

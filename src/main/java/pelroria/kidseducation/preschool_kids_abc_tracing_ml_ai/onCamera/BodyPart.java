@@ -41,12 +41,11 @@ import pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.SelectorPage;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Camera screen that labels face parts over a live preview. Labels are moved to pose landmarks on
+ * Camera screen that labels face parts over a live preview. Labels are moved to face landmarks on
  * every analysed frame.
  */
 public class BodyPart extends AppCompatActivity {
@@ -55,7 +54,7 @@ public class BodyPart extends AppCompatActivity {
     /**
      * One background thread runs the analyzer, so frames are handled one at a time and in order.
      */
-    private Executor cameraExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
 
     private int requestCode = 1001;
 
@@ -122,7 +121,7 @@ public class BodyPart extends AppCompatActivity {
                 int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
                 Image mediaImage = imageProxy.getImage();
                 if (mediaImage != null) {
-                    InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
+                    InputImage image = InputImage.fromMediaImage(mediaImage, rotationDegrees);
                     FaceDetectorOptions.Builder optionsBuilder = new FaceDetectorOptions.Builder();
                     optionsBuilder.b(2);
                     optionsBuilder.c(2);
@@ -133,10 +132,10 @@ public class BodyPart extends AppCompatActivity {
                     result.addOnSuccessListener(new OnSuccessListener<List<Face>>() {
                         @Override
                         public void onSuccess(List<Face> results) {
-                            // Every pose in the list repositions the same eight views, so with
-                            // several poses the last one wins.
-                            for (Face pose : results) {
-                                pose.getBoundingBox();
+                            // Every face in the list repositions the same eight views, so with
+                            // several faces the last one wins.
+                            for (Face face : results) {
+                                face.getBoundingBox();
 
                                 // Labels are placed at their landmarks, mirrored horizontally
                                 TextView tvEye = findViewById(R.id.leftEye);
@@ -144,56 +143,56 @@ public class BodyPart extends AppCompatActivity {
                                 tvEye.setTextColor(Color.WHITE);
                                 // Mirrored x: with w = 1080 and a landmark at x = 300, the label
                                 // is placed at 780.
-                                tvEye.setX(w-pose.getLandmark(10).getPosition().x);
-                                tvEye.setY(pose.getLandmark(10).getPosition().y + offset);
+                                tvEye.setX(w-face.getLandmark(10).getPosition().x);
+                                tvEye.setY(face.getLandmark(10).getPosition().y + offset);
 
                                 TextView rEye = findViewById(R.id.rightEye);
                                 rEye.setText("Right Eye");
                                 rEye.setTextColor(Color.WHITE);
-                                rEye.setX(w-pose.getLandmark(4).getPosition().x);
-                                rEye.setY(pose.getLandmark(4).getPosition().y + offset);
+                                rEye.setX(w-face.getLandmark(4).getPosition().x);
+                                rEye.setY(face.getLandmark(4).getPosition().y + offset);
 
                                 TextView nose = findViewById(R.id.nose);
                                 nose.setText("Nose");
                                 nose.setTextColor(Color.WHITE);
-                                nose.setX(w-pose.getLandmark(6).getPosition().x);
-                                nose.setY(pose.getLandmark(6).getPosition().y + offset);
+                                nose.setX(w-face.getLandmark(6).getPosition().x);
+                                nose.setY(face.getLandmark(6).getPosition().y + offset);
 
                                 TextView mouth = findViewById(R.id.mouth);
                                 mouth.setText("Mouth");
                                 mouth.setTextColor(Color.WHITE);
-                                mouth.setX(w-pose.getLandmark(0).getPosition().x);
+                                mouth.setX(w-face.getLandmark(0).getPosition().x);
                                 // The mouth label drops by 1.5 × offset instead of offset, so 300
                                 // px when offset is 200.
-                                mouth.setY(pose.getLandmark(0).getPosition().y + (int)(offset*1.5));
+                                mouth.setY(face.getLandmark(0).getPosition().y + (int)(offset*1.5));
 
                                 TextView LEar = findViewById(R.id.leftEar);
                                 LEar.setText("Left Ear");
                                 LEar.setTextColor(Color.WHITE);
                                 // The ear and cheek labels are pushed a further 100 px sideways
                                 // from the mirrored point.
-                                LEar.setX(w-pose.getLandmark(9).getPosition().x - 100);
-                                LEar.setY(pose.getLandmark(9).getPosition().y + offset);
+                                LEar.setX(w-face.getLandmark(9).getPosition().x - 100);
+                                LEar.setY(face.getLandmark(9).getPosition().y + offset);
 
                                 TextView REar = findViewById(R.id.rightEar);
                                 REar.setText("Right Ear");
                                 REar.setTextColor(Color.WHITE);
-                                REar.setX(w-pose.getLandmark(3).getPosition().x + 100);
-                                REar.setY(pose.getLandmark(3).getPosition().y + offset);
+                                REar.setX(w-face.getLandmark(3).getPosition().x + 100);
+                                REar.setY(face.getLandmark(3).getPosition().y + offset);
 
                                 TextView LCheek = findViewById(R.id.leftCheek);
                                 LCheek.setText("Left cheek");
                                 LCheek.setTextColor(Color.WHITE);
-                                LCheek.setX(w-pose.getLandmark(1).getPosition().x + 100);
-                                LCheek.setY(pose.getLandmark(1).getPosition().y + offset);
+                                LCheek.setX(w-face.getLandmark(1).getPosition().x + 100);
+                                LCheek.setY(face.getLandmark(1).getPosition().y + offset);
 
                                 TextView RCheek = findViewById(R.id.rightCheek);
                                 RCheek.setText("Right cheek");
                                 RCheek.setTextColor(Color.WHITE);
-                                RCheek.setX(w-pose.getLandmark(7).getPosition().x - 100);
-                                RCheek.setY(pose.getLandmark(7).getPosition().y + offset);
+                                RCheek.setX(w-face.getLandmark(7).getPosition().x - 100);
+                                RCheek.setY(face.getLandmark(7).getPosition().y + offset);
                             }
-                            // The frame is closed only after all poses are placed. An empty list
+                            // The frame is closed only after all faces are placed. An empty list
                             // skips the loop, but the frame is still closed.
                             imageProxy.close();
                         }
@@ -218,7 +217,7 @@ public class BodyPart extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((ExecutorService) cameraExecutor).shutdown();
+        cameraExecutor.shutdown();
     }
 
     @Override

@@ -55,12 +55,12 @@ public class A extends Activity
         resultView = (ImageView) scrapBookView;
 
         //obtain the relative layout
-        RelativeLayout mainTile = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout mainTile = findViewById(R.id.mtile);
         tracingView = new TracingView(this);
         mainTile.addView(tracingView);
 
         //mute and unmute button
-        muteButton = (ImageView)findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
 
 
         //set up the paint
@@ -75,7 +75,7 @@ public class A extends Activity
 
 
         // the home button
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -89,7 +89,7 @@ public class A extends Activity
         });
 
          // the re-watch button
-        reWatchButton = (ImageView) findViewById(R.id.re_watch);
+        reWatchButton = findViewById(R.id.re_watch);
         reWatchButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -103,7 +103,7 @@ public class A extends Activity
         });
 
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

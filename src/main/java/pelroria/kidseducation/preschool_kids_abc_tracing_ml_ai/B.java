@@ -54,12 +54,12 @@ public class B extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_b);
-        this.resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout dLayout = (RelativeLayout) findViewById(R.id.mtile);
+        this.resultView = findViewById(R.id.result);
+        RelativeLayout dLayout = findViewById(R.id.mtile);
         TracingCanvasView dView = new TracingCanvasView(this);
         this.tracingView = dView;
         dLayout.addView(dView);
-        ImageView imageView = (ImageView) findViewById(R.id.home);
+        ImageView imageView = findViewById(R.id.home);
         this.homeButton = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class B extends Activity {
         });
         this.strokePaint = new Paint();
 
-        ImageView imageView2 = (ImageView) findViewById(R.id.re_watch);
+        ImageView imageView2 = findViewById(R.id.re_watch);
         this.rewatchButton = imageView2;
 
         this.rewatchButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class B extends Activity {
             }
         });
 
-        ImageView imageView3 = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        ImageView imageView3 = findViewById(R.id.mute_unmute_tracing);
         this.muteButton = imageView3;
 
         // soundOn starts true, so the first tap stops MyService and shows the unmute icon. Each

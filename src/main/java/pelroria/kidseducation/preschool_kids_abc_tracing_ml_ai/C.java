@@ -54,12 +54,12 @@ public class C extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_c);
-        this.resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout dLayout = (RelativeLayout) findViewById(R.id.mtile);
+        this.resultView = findViewById(R.id.result);
+        RelativeLayout dLayout = findViewById(R.id.mtile);
         TracingCanvasView dView = new TracingCanvasView(this);
         this.tracingView = dView;
         dLayout.addView(dView);
-        ImageView imageView = (ImageView) findViewById(R.id.home);
+        ImageView imageView = findViewById(R.id.home);
         this.homeButton = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class C extends Activity {
             }
         });
 
-        ImageView imageView4 = (ImageView) findViewById(R.id.re_watch);
+        ImageView imageView4 = findViewById(R.id.re_watch);
         this.rewatchButton = imageView4;
 
         this.rewatchButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class C extends Activity {
             }
         });
 
-        ImageView imageView3 = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        ImageView imageView3 = findViewById(R.id.mute_unmute_tracing);
         this.muteButton = imageView3;
 
         // soundOn starts true, so the first tap stops MyService and switches to the unmute icon.

@@ -47,7 +47,7 @@ public class D extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d);
-        this.resultView = (ImageView) findViewById(R.id.result);
+        this.resultView = findViewById(R.id.result);
         // The view is attached before strokePaint exists. This works only because drawing starts
         // after onCreate returns.
         this.traceView = new LetterDTraceView(this);

@@ -46,7 +46,7 @@ public class E extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_e);
-        this.resultView = (ImageView) findViewById(R.id.result);
+        this.resultView = findViewById(R.id.result);
         // Attached before strokePaint exists. This works only because drawing begins after
         // onCreate returns.
         this.traceView = new LetterETraceView(this);

@@ -49,9 +49,9 @@ public class F extends Activity {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_f);
-        this.resultView = (ImageView) findViewById(R.id.result);
+        this.resultView = findViewById(R.id.result);
 
-        RelativeLayout imgpreview = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout imgpreview = findViewById(R.id.mtile);
 
         tracingView = new TracingView(this);
 
@@ -64,7 +64,7 @@ public class F extends Activity {
         this.tracePaint = new Paint();
 
         // Go back to selector page
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class F extends Activity {
 
 
         // Go to tracing animation
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class F extends Activity {
         });
 
         // Mute unmute sound.
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,13 +39,13 @@ public class H extends Activity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_h);
-		resultView = (ImageView) findViewById(R.id.result);
-		RelativeLayout mtil = (RelativeLayout) findViewById(R.id.mtile);
+		resultView = findViewById(R.id.result);
+		RelativeLayout mtil = findViewById(R.id.mtile);
 		tracingView = new TracingView(this);
 		mtil.addView(tracingView);
 		paint = new Paint();
 
-		homeButton = (ImageView) findViewById(R.id.home);
+		homeButton = findViewById(R.id.home);
 		homeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,7 +56,7 @@ public class H extends Activity {
 			}
 		});
 
-		replayButton = (ImageView) findViewById(R.id.re_watch);
+		replayButton = findViewById(R.id.re_watch);
 		replayButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -67,7 +67,7 @@ public class H extends Activity {
 			}
 		});
 
-		muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+		muteButton = findViewById(R.id.mute_unmute_tracing);
 		muteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

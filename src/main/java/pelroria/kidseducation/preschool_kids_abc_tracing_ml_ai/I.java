@@ -373,8 +373,8 @@ public class I extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_i);
-		resultView = (ImageView) findViewById(R.id.result);
-		RelativeLayout tile = (RelativeLayout) findViewById(R.id.mtile);
+		resultView = findViewById(R.id.result);
+		RelativeLayout tile = findViewById(R.id.mtile);
 		traceView = new TraceView(this);
 		tile.addView(traceView);
 		strokePaint = new Paint();

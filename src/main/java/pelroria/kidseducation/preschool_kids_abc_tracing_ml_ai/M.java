@@ -43,7 +43,7 @@ public class M extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m);
         resultView = findViewById(R.id.result);
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout linearLayout = findViewById(R.id.mtile);
         // The DrawingView's regions come from the display size, not its own size, so the split
         // assumes the view fills the screen.
         drawView = new DrawingView(this);

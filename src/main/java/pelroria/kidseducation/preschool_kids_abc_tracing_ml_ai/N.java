@@ -43,8 +43,8 @@ public class N extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_n);
-        resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout linearLayout = findViewById(R.id.mtile);
         // Regions are computed from the display size, not the view's size, so the split assumes
         // the view fills the screen.
         drawView = new DrawingView(this);

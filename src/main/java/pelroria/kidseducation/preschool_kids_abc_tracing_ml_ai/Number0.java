@@ -45,8 +45,8 @@ public class Number0 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number0);
-        resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout rl = findViewById(R.id.mtile);
 
         tracingView = new TraceView(this);
         rl.addView(tracingView);
@@ -55,7 +55,7 @@ public class Number0 extends Activity {
         // Number0.this.strokePaint, because it has its own strokePaint field.
         strokePaint = new Paint();
 
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Number0.this, SelectorPage.class);
@@ -63,7 +63,7 @@ public class Number0 extends Activity {
                 finish();
             }
         });
-        reWatchButton = (ImageView) findViewById(R.id.re_watch);
+        reWatchButton = findViewById(R.id.re_watch);
         reWatchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class Number0 extends Activity {
                 finish();
             }
         });
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,12 +54,12 @@ public class Number2 extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number2);
-        resultView = (ImageView) findViewById(R.id.result);
+        resultView = findViewById(R.id.result);
 
-        RelativeLayout lt = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout lt = findViewById(R.id.mtile);
         lt.addView(tracingView = new TracingView(this));
         strokePaint = new Paint();
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -73,7 +73,7 @@ public class Number2 extends Activity
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -89,7 +89,7 @@ public class Number2 extends Activity
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener()
         {
 

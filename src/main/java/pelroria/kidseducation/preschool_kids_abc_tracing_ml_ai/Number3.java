@@ -55,14 +55,14 @@ public class Number3 extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number3);
-        resultView = (ImageView) findViewById(R.id.result);
+        resultView = findViewById(R.id.result);
 
-        RelativeLayout lt = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout lt = findViewById(R.id.mtile);
         lt.addView(tracingView = new TracingView(this));
         // strokePaint is created here and styled at the end of onCreate. TracingView only reads it
         // while drawing or handling touches, which happen after onCreate returns.
         strokePaint = new Paint();
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -76,7 +76,7 @@ public class Number3 extends Activity
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -92,7 +92,7 @@ public class Number3 extends Activity
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener()
         {
 

@@ -376,13 +376,13 @@ public class Number5 extends Activity {
         super.onCreate(savedInstanceState);
         // resultImage is looked up before TraceView exists, since touch handling reads it.
         setContentView(R.layout.activity_number5);
-        resultImage = (ImageView) findViewById(R.id.result);
-        RelativeLayout lView = (RelativeLayout) findViewById(R.id.mtile);
+        resultImage = findViewById(R.id.result);
+        RelativeLayout lView = findViewById(R.id.mtile);
         traceView = new TraceView(this);
         lView.addView(traceView);
         // TraceView reads mPaint only when drawing, which happens after its style is set below.
         mPaint = new Paint();
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Number5.this,
@@ -390,7 +390,7 @@ public class Number5 extends Activity {
                 finish();
             }
         });
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Number5.this,
@@ -398,7 +398,7 @@ public class Number5 extends Activity {
                 finish();
             }
         });
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // soundOn starts true, so the first tap stops MyService and shows the unmute icon.

@@ -45,14 +45,14 @@ public class Number6 extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number6);
 
-        resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout rl = findViewById(R.id.mtile);
 
         drawView = new DrawView(this);
         rl.addView(drawView);
         paint = new Paint();
 
-        homeButton=(ImageView)findViewById(R.id.home);
+        homeButton= findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -65,7 +65,7 @@ public class Number6 extends Activity
             }
         });
 
-        rewatchButton=(ImageView)findViewById(R.id.re_watch);
+        rewatchButton= findViewById(R.id.re_watch);
         rewatchButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -78,7 +78,7 @@ public class Number6 extends Activity
             }
         });
 
-        muteButton=(ImageView)findViewById(R.id.mute_unmute_tracing);
+        muteButton= findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -46,13 +46,13 @@ public class Number7 extends Activity {
         super.onCreate(params);
         setContentView(R.layout.activity_number7);
 
-        resultView = (ImageView)findViewById(R.id.result);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout layout = findViewById(R.id.mtile);
         tracingView = new TracingView(this);
         layout.addView(tracingView);
         strokePaint = new Paint();
 
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -63,7 +63,7 @@ public class Number7 extends Activity {
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent ii = new Intent(Number7.this, Trace7.class);
@@ -72,7 +72,7 @@ public class Number7 extends Activity {
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         // soundOn starts true whatever the state of MyService, so the first tap always stops the
         // service.
         muteButton.setOnClickListener(new View.OnClickListener() {

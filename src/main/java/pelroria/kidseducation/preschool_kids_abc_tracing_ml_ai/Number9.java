@@ -45,13 +45,13 @@ public class Number9 extends Activity {
         super.onCreate(params);
         setContentView(R.layout.activity_number9);
 
-        resultView = (ImageView)findViewById(R.id.result);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout layout = findViewById(R.id.mtile);
         tracingView = new TracingView(this);
         layout.addView(tracingView);
         strokePaint = new Paint();
 
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -62,7 +62,7 @@ public class Number9 extends Activity {
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent ii = new Intent(Number9.this, Trace9.class);
@@ -71,7 +71,7 @@ public class Number9 extends Activity {
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         // soundOn starts true regardless of MyService, so the first tap always stops it.
         muteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -45,9 +45,9 @@ public class O extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_o);
-        resultView = (ImageView) findViewById(R.id.result);
+        resultView = findViewById(R.id.result);
 
-        RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout play_layout = findViewById(R.id.mtile);
         tracingView = new LetterOTracingView(this);
         play_layout.addView(tracingView);
 
@@ -55,7 +55,7 @@ public class O extends Activity {
         // drawing or handling touches, which happen after onCreate returns.
         strokePaint = new Paint();
 
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class O extends Activity {
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class O extends Activity {
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         // soundOn starts true and flips on each tap. It only records what this button last did to
         // MyService.
         muteButton.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,9 @@ public class P extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p);
-        resultView = (ImageView) findViewById(R.id.result);
+        resultView = findViewById(R.id.result);
 
-        RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.mtile);
+        RelativeLayout play_layout = findViewById(R.id.mtile);
         tracingView = new LetterPTracingView(this);
         play_layout.addView(tracingView);
 
@@ -54,7 +54,7 @@ public class P extends Activity {
         // start after onCreate returns.
         strokePaint = new Paint();
 
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class P extends Activity {
             }
         });
 
-        replayButton = (ImageView) findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class P extends Activity {
             }
         });
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         // soundOn starts true and only records whether this button last stopped or started
         // MyService.
         muteButton.setOnClickListener(new View.OnClickListener() {

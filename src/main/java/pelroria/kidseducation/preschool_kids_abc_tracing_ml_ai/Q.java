@@ -44,15 +44,15 @@ public class Q extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_q);
-        res = (ImageView) findViewById(R.id.result);
-        RelativeLayout mt = (RelativeLayout) findViewById(R.id.mtile);
+        res = findViewById(R.id.result);
+        RelativeLayout mt = findViewById(R.id.mtile);
         tileView = new TracingView(this);
         mt.addView(tileView);
         // The view's drawing and touch code reads strokePaint. That code only runs after onCreate
         // returns, so assigning the paint after the view is added is early enough.
         strokePaint = new Paint();
 
-        home = (ImageView) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -64,7 +64,7 @@ public class Q extends Activity {
 
             }
         });
-        replay = (ImageView) findViewById(R.id.re_watch);
+        replay = findViewById(R.id.re_watch);
         replay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class Q extends Activity {
             }
         });
 
-        mute_unmute = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        mute_unmute = findViewById(R.id.mute_unmute_tracing);
         mute_unmute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

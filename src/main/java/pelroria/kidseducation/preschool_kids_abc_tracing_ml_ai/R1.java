@@ -44,8 +44,8 @@ public class R1 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_r1);
-        res = (ImageView) findViewById(R.id.result);
-        RelativeLayout mt = (RelativeLayout) findViewById(R.id.mtile);
+        res = findViewById(R.id.result);
+        RelativeLayout mt = findViewById(R.id.mtile);
         tileView = new TracingView(this);
         mt.addView(tileView);
         // strokePaint is only read by the view's draw and touch code, which runs after onCreate
@@ -53,7 +53,7 @@ public class R1 extends Activity {
         strokePaint = new Paint();
 
 
-        home = (ImageView) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class R1 extends Activity {
 
             }
         });
-        replay=(ImageView)findViewById(R.id.re_watch);
+        replay= findViewById(R.id.re_watch);
         replay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class R1 extends Activity {
             }
         });
 
-        mute_unmute = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        mute_unmute = findViewById(R.id.mute_unmute_tracing);
         mute_unmute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ public class T extends Activity {
         setContentView(R.layout.activity_t);
 
         // Initialize canvas and Xml Elements
-        resultImage = (ImageView) findViewById(R.id.result);
-        RelativeLayout tilelayout = (RelativeLayout) findViewById(R.id.mtile);
+        resultImage = findViewById(R.id.result);
+        RelativeLayout tilelayout = findViewById(R.id.mtile);
         // The view is built in code and added to mtile. Its bitmap only exists once onSizeChanged
         // runs after layout.
         tracingView = new TracingView(this);
@@ -62,7 +62,7 @@ public class T extends Activity {
         paint = new Paint();
 
         // sets control instructions and returns tracings
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View lrp) {
                 Intent intent = new Intent(T.this, SelectorPage.class);
@@ -70,7 +70,7 @@ public class T extends Activity {
                 finish();
             }
         });
-        rewatchButton = (ImageView) findViewById(R.id.re_watch);
+        rewatchButton = findViewById(R.id.re_watch);
         rewatchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arp) {
                 Intent intent = new Intent(T.this, Ttrace.class);
@@ -80,7 +80,7 @@ public class T extends Activity {
         });
 
 
-        muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View av)
             {

@@ -33,8 +33,8 @@ public class Ttrace extends AppCompatActivity {
 
         mp = MediaPlayer.create(this, R.raw.t);
         mp.start();
-        ImageView traceButton = (ImageView) findViewById(R.id.button2);
-        final TextView soundIcon = (TextView) findViewById(R.id.sound_icon);
+        ImageView traceButton = findViewById(R.id.button2);
+        final TextView soundIcon = findViewById(R.id.sound_icon);
 
         // This finishes the intro, so back from T goes to CapitalLetter through T's own handler.
         traceButton.setOnClickListener(new View.OnClickListener() {

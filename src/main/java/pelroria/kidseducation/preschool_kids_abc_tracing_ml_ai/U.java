@@ -46,14 +46,14 @@ public class U extends Activity {
         setContentView(R.layout.activity_u);
         
         // Initialize canvas and Xml Elements
-        resultImage = (ImageView)findViewById(R.id.result);
-        RelativeLayout tilelayout = (RelativeLayout) findViewById(R.id.mtile);
+        resultImage = findViewById(R.id.result);
+        RelativeLayout tilelayout = findViewById(R.id.mtile);
         tracingView = new TracingView(this);
         tilelayout.addView(tracingView);
         paint = new Paint();
 
 		// sets control instructions and returns tracings
-		homeButton = (ImageView) findViewById(R.id.home);
+		homeButton = findViewById(R.id.home);
 		homeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View lrp) {
 				Intent intent = new Intent(U.this, SelectorPage.class);
@@ -61,7 +61,7 @@ public class U extends Activity {
 				finish();
 			}
 		});
-		rewatchButton = (ImageView) findViewById(R.id.re_watch);
+		rewatchButton = findViewById(R.id.re_watch);
 		rewatchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arp) {
 				Intent intent = new Intent(U.this, Utrace.class);
@@ -70,7 +70,7 @@ public class U extends Activity {
 			}
 		});
 
-		muteButton = (ImageView) findViewById(R.id.mute_unmute_tracing);
+		muteButton = findViewById(R.id.mute_unmute_tracing);
 		muteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View av)
 			{

@@ -57,7 +57,7 @@ public class X extends Activity {
 
         setContentView(R.layout.activity_x);
 
-        resultView = (ImageView)findViewById( R.id.result );
+        resultView = findViewById( R.id.result );
         android.widget.RelativeLayout MainLL=(android.widget.RelativeLayout) findViewById(R.id.mtile);
 
         tracingView = new TraceView(this);
@@ -69,7 +69,7 @@ public class X extends Activity {
         // onCreate, so it is ready before any touch arrives.
         mPaint = new Paint();
 
-        homeButton = (ImageView)findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class X extends Activity {
             }
         });
 
-        replayButton = (ImageView)findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class X extends Activity {
 
 
 
-        muteButton = (ImageView)findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,8 +57,8 @@ public class Z extends Activity {
         setContentView(R.layout.activity_z);
 
 
-        resultView = (ImageView) findViewById(R.id.result);
-        RelativeLayout MainLL = (RelativeLayout) findViewById(R.id.mtile);
+        resultView = findViewById(R.id.result);
+        RelativeLayout MainLL = findViewById(R.id.mtile);
         tracingView = new TraceView(this);
         // Added over the layout so it receives the touches; every touch samples resultView's
         // image.
@@ -69,7 +69,7 @@ public class Z extends Activity {
 
 
         // Set home button on click listner
-        homeButton = (ImageView)findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class Z extends Activity {
             }
         });
 // Set re watch button on click listner
-        replayButton = (ImageView)findViewById(R.id.re_watch);
+        replayButton = findViewById(R.id.re_watch);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class Z extends Activity {
 
 
 // Set mute/unmute button on click listener
-        muteButton = (ImageView)findViewById(R.id.mute_unmute_tracing);
+        muteButton = findViewById(R.id.mute_unmute_tracing);
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -233,8 +233,8 @@ public class BodyPart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_body_part);
 
-        previewView=(PreviewView) findViewById(R.id.preview);
-        TextView textView = (TextView) findViewById(R.id.instruction);
+        previewView= findViewById(R.id.preview);
+        TextView textView = findViewById(R.id.instruction);
 
         if(hasPermissions()){
             startCamera();

@@ -141,14 +141,14 @@ public final class MainRecognize extends AppCompatActivity {
         // The isNumber extra selects both the classifier mode and which scroll bar is shown.
         if (extras.getBoolean("isNumber")) {
             classifier = new DigitClassifier(this, true);
-            scroll = (HorizontalScrollView)this.findViewById(R.id.number_scroll);
+            scroll = this.findViewById(R.id.number_scroll);
         } else {
             classifier = new DigitClassifier(this, false);
-            scroll = (HorizontalScrollView)this.findViewById(R.id.letter_scroll);
+            scroll = this.findViewById(R.id.letter_scroll);
         }
 
         scroll.setVisibility(View.VISIBLE);
-        this.drawView = (DrawView)this.findViewById(R.id.draw_view);
+        this.drawView = this.findViewById(R.id.draw_view);
         DrawView view = this.drawView;
         if (view != null) {
             view.setStrokeWidth(50.0F);
@@ -167,8 +167,8 @@ public final class MainRecognize extends AppCompatActivity {
             view.setBackgroundColor(-1);
         }
 
-        this.clearButton = (ImageView)this.findViewById(R.id.clear_button);
-        this.predictedText = (TextView)this.findViewById(R.id.predicted_text);
+        this.clearButton = this.findViewById(R.id.clear_button);
+        this.predictedText = this.findViewById(R.id.predicted_text);
         ImageView button = this.clearButton;
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
@@ -189,19 +189,19 @@ public final class MainRecognize extends AppCompatActivity {
             });
         }
 
-        ((ImageView)this.findViewById(R.id.undo)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainRecognize.undoStroke(MainRecognize.this);
             }
         });
-        ((ImageView)this.findViewById(R.id.redo)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.redo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainRecognize.redoStroke(MainRecognize.this);
             }
         });
-        ((ImageView)this.findViewById(R.id.black_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.black_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
@@ -211,7 +211,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.red_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.red_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
@@ -221,7 +221,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.yellow_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.yellow_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
@@ -231,7 +231,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.green_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.green_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
@@ -241,7 +241,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.blue_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.blue_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
@@ -251,7 +251,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.purple_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.purple_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Purple and brown are parsed from hex strings. The other paints use packed ARGB
@@ -264,7 +264,7 @@ public final class MainRecognize extends AppCompatActivity {
 
             }
         });
-        ((ImageView)this.findViewById(R.id.brown_paint)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.brown_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 int color = Color.parseColor("#A52A2A");

@@ -123,7 +123,7 @@ public class TellMeaStory extends AppCompatActivity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_tell_mea_story);
+        setContentView(R.layout.activity_tell_mea_story);
         stopService(new Intent(getBaseContext(), MyService.class));
         if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             requestRecordPermission();

@@ -3,7 +3,6 @@ package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize.voice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,8 +26,8 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_voice_recgniztion_starter);
-        ((LinearLayout) findViewById(R.id.animals)).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_voice_recgniztion_starter);
+        findViewById(R.id.animals).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The tiles differ only in the category string passed. Because this screen
                 // finishes, going back from Entity does not return here.
@@ -38,7 +37,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
                 VoiceRecgniztionStarter.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.birds)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.birds).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Bird");
@@ -46,7 +45,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
                 VoiceRecgniztionStarter.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.vegetables)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.vegetables).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Vegetable");
@@ -54,7 +53,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
                 VoiceRecgniztionStarter.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.fruits)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fruits).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Fruit");
@@ -62,7 +61,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
                 VoiceRecgniztionStarter.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.colors)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.colors).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Color");
@@ -70,7 +69,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
                 VoiceRecgniztionStarter.this.finish();
             }
         });
-        ((LinearLayout) findViewById(R.id.vehicles)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.vehicles).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Vehicle");
@@ -79,7 +78,7 @@ public class VoiceRecgniztionStarter extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.professions)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.professions).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(VoiceRecgniztionStarter.this, Entity.class);
                 intent.putExtra("category", "Profession");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.lang.reflect.Array;
 
 /**
  * Tracing screen for one letter. Each touch is checked against the pixels of the image in
@@ -104,7 +104,7 @@ public class B extends Activity {
         // meet without visible corners.
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
-        this.strokePaint.setColor(-16711936);
+        this.strokePaint.setColor(Color.GREEN);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -148,16 +148,16 @@ public class B extends Activity {
             this.offPath = 0;
             // Eleven checkpoint rows. Column 0 is filled by initCheckpoints and column 1 by
             // resetCheckpoints.
-            this.checkpoints = (int[][]) Array.newInstance(int.class, new int[]{11, 2});
-            this.regionBounds = (float[][]) Array.newInstance(float.class, new int[]{4, 4});
+            this.checkpoints = new int[11][2];
+            this.regionBounds = new float[4][4];
             this.context = context;
             this.strokePath = new Path();
-            // Flag 4 is Paint.DITHER_FLAG, used when the offscreen bitmap is copied to the screen.
-            this.bitmapPaint = new Paint(4);
+            // Dithering is used when the offscreen bitmap is copied to the screen.
+            this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
             this.dotPaint = new Paint();
             this.dotPath = new Path();
             this.dotPaint.setAntiAlias(true);
-            this.dotPaint.setColor(-16776961);
+            this.dotPaint.setColor(Color.BLUE);
             this.dotPaint.setStyle(Paint.Style.STROKE);
             this.dotPaint.setStrokeJoin(Paint.Join.MITER);
             this.dotPaint.setStrokeWidth(4.0f);
@@ -333,14 +333,14 @@ public class B extends Activity {
         }
 
         /**
-         * Action 0 is down, 1 is up and 2 is move. Any other action returns without a redraw.
+         * Any action other than down, up and move returns without a redraw.
          */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             float x = event.getX();
             float y = event.getY();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     startStroke(x, y);
                     refreshResultCache();
                     this.pixelColor = pixelAt(B.this.resultView, B.this.resultBitmap, (int) x, (int) y);
@@ -368,7 +368,7 @@ public class B extends Activity {
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     endStroke();
                     refreshResultCache();
                     this.pixelColor = pixelAt(B.this.resultView, B.this.resultBitmap, (int) x, (int) y);
@@ -402,7 +402,7 @@ public class B extends Activity {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     addPoint(x, y);
                     refreshResultCache();
                     this.pixelColor = pixelAt(B.this.resultView, B.this.resultBitmap, (int) x, (int) y);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.lang.reflect.Array;
 
 /**
  * Tracing screen. A transparent drawing view sits over resultView. Each touch is judged by the
@@ -93,7 +93,7 @@ public class D extends Activity {
         });
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
-        this.strokePaint.setColor(-16711936);
+        this.strokePaint.setColor(Color.GREEN);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -112,7 +112,7 @@ public class D extends Activity {
          * Per region: {left, right, top, bottom}. Left and top are inclusive, right and bottom
          * exclusive.
          */
-        float[][] rgn = ((float[][]) Array.newInstance(Float.TYPE, new int[]{4, 4}));
+        float[][] rgn = new float[4][4];
         /**
          * Per step: [0] is the region that must be touched; [1] is 0 locked, 1 current, 2 done.
          */
@@ -138,13 +138,13 @@ public class D extends Activity {
             super(c);
             this.context = c;
             this.strokePath = new Path();
-            this.bitmapPaint = new Paint(4);
+            this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
             this.pathPaint = new Paint();
             this.guidePath = new Path();
             // Ten steps, matching initPaths, the loops below and the completion threshold of 10.
-            this.state = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10 ,2});
+            this.state = new int[10][2];
             this.pathPaint.setAntiAlias(true);
-            this.pathPaint.setColor(-16776961);
+            this.pathPaint.setColor(Color.BLUE);
             this.pathPaint.setStyle(Paint.Style.STROKE);
             this.pathPaint.setStrokeJoin(Paint.Join.MITER);
             this.pathPaint.setStrokeWidth(4.0f);
@@ -316,9 +316,8 @@ public class D extends Activity {
             float x = event.getX();
             float y = event.getY();
             int eventaction = event.getAction();
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. getAction is unmasked, so
-            // multi-pointer actions fall to the last branch.
-            if (eventaction == 0) {
+            // getAction is unmasked, so multi-pointer actions fall to the last branch.
+            if (eventaction == MotionEvent.ACTION_DOWN) {
                 touch_start(x, y);
                 getResultBitmap();
                 this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);
@@ -346,7 +345,7 @@ public class D extends Activity {
                         }
                     }
                 }
-            } else if (eventaction == 1) {
+            } else if (eventaction == MotionEvent.ACTION_UP) {
                 touch_up();
                 getResultBitmap();
                 this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);
@@ -378,7 +377,7 @@ public class D extends Activity {
                     D.this.startActivity(m);
                     D.this.finish();
                 }
-            } else if (eventaction == 2) {
+            } else if (eventaction == MotionEvent.ACTION_MOVE) {
                 touch_move(x, y);
                 getResultBitmap();
                 this.pixelColor = getPixel(D.this.resultView, D.this.resultBitmap, (int) x, (int) y);

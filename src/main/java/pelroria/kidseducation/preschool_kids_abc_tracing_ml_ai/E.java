@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.lang.reflect.Array;
 
 /**
  * Tracing screen with the same overlay and checks as D, but with nine step rows and a different
@@ -91,7 +91,7 @@ public class E extends Activity {
         });
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
-        this.strokePaint.setColor(-16711936);
+        this.strokePaint.setColor(Color.GREEN);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -110,7 +110,7 @@ public class E extends Activity {
          * Per region: {left, right, top, bottom}, with inclusive left/top and exclusive
          * right/bottom.
          */
-        float[][] rgn = ((float[][]) Array.newInstance(Float.TYPE, new int[]{4, 4}));
+        float[][] rgn = new float[4][4];
         /**
          * Per step: [0] is the required region; [1] is 0 locked, 1 current, 2 done.
          */
@@ -136,14 +136,14 @@ public class E extends Activity {
             super(c);
             this.context = c;
             this.strokePath = new Path();
-            this.bitmapPaint = new Paint(4);
+            this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
             this.pathPaint = new Paint();
             this.guidePath = new Path();
             // Nine rows, but advancing stops at index 7. Only steps 0–7 can reach 2, which matches
             // the threshold of 8 at ACTION_UP.
-            this.state = (int[][]) Array.newInstance(Integer.TYPE, new int[]{9, 2});
+            this.state = new int[9][2];
             this.pathPaint.setAntiAlias(true);
-            this.pathPaint.setColor(-16776961);
+            this.pathPaint.setColor(Color.BLUE);
             this.pathPaint.setStyle(Paint.Style.STROKE);
             this.pathPaint.setStrokeJoin(Paint.Join.MITER);
             this.pathPaint.setStrokeWidth(4.0f);
@@ -300,9 +300,8 @@ public class E extends Activity {
             float x = event.getX();
             float y = event.getY();
             int eventaction = event.getAction();
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Unmasked multi-pointer
-            // actions fall to the last branch.
-            if (eventaction == 0) {
+            // Unmasked multi-pointer actions fall to the last branch.
+            if (eventaction == MotionEvent.ACTION_DOWN) {
                 touch_start(x, y);
                 getResultBitmap();
                 this.pixelColor = getPixel(E.this.resultView, E.this.resultBitmap, (int) x, (int) y);
@@ -327,7 +326,7 @@ public class E extends Activity {
                         this.nextRegion++;
                     }
                 }
-            } else if (eventaction == 1) {
+            } else if (eventaction == MotionEvent.ACTION_UP) {
                 touch_up();
                 getResultBitmap();
                 this.pixelColor = getPixel(E.this.resultView, E.this.resultBitmap, (int) x, (int) y);
@@ -359,7 +358,7 @@ public class E extends Activity {
                     E.this.startActivity(m);
                     E.this.finish();
                 }
-            } else if (eventaction == 2) {
+            } else if (eventaction == MotionEvent.ACTION_MOVE) {
                 touch_move(x, y);
                 getResultBitmap();
                 this.pixelColor = getPixel(E.this.resultView, E.this.resultBitmap, (int) x, (int) y);

@@ -157,14 +157,13 @@ public final class MainRecognize extends AppCompatActivity {
         view = this.drawView;
         if (view != null) {
             // Opaque green is the starting ink colour, the same value the green paint button sets.
-            view.setColor(-16711936);
+            view.setColor(Color.GREEN);
         }
 
         view = this.drawView;
         if (view != null) {
-            // -1 is Color.WHITE. The inversion in recognizeDrawing relies on this background being
-            // exactly white.
-            view.setBackgroundColor(-1);
+            // The inversion in recognizeDrawing relies on this background being exactly white.
+            view.setBackgroundColor(Color.WHITE);
         }
 
         this.clearButton = this.findViewById(R.id.clear_button);
@@ -206,7 +205,7 @@ public final class MainRecognize extends AppCompatActivity {
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
-                    drawing.setColor(-16777216);
+                    drawing.setColor(Color.BLACK);
                 }
 
             }
@@ -216,7 +215,7 @@ public final class MainRecognize extends AppCompatActivity {
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
-                    drawing.setColor(-65536);
+                    drawing.setColor(Color.RED);
                 }
 
             }
@@ -226,7 +225,7 @@ public final class MainRecognize extends AppCompatActivity {
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
-                    drawing.setColor(-256);
+                    drawing.setColor(Color.YELLOW);
                 }
 
             }
@@ -236,7 +235,7 @@ public final class MainRecognize extends AppCompatActivity {
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
-                    drawing.setColor(-16711936);
+                    drawing.setColor(Color.GREEN);
                 }
 
             }
@@ -246,7 +245,7 @@ public final class MainRecognize extends AppCompatActivity {
             public final void onClick(View it) {
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
-                    drawing.setColor(-16776961);
+                    drawing.setColor(Color.BLUE);
                 }
 
             }
@@ -254,8 +253,8 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.purple_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // Purple and brown are parsed from hex strings. The other paints use packed ARGB
-                // ints.
+                // Purple and brown are parsed from hex strings. The other paints use Color's
+                // constants.
                 int color = Color.parseColor("#EE82EE");
                 DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
                 if (drawing != null) {
@@ -286,9 +285,8 @@ public final class MainRecognize extends AppCompatActivity {
                         target.onTouchEvent(event);
                     }
 
-                    // Action 1 is MotionEvent.ACTION_UP, so recognition runs once per lifted
-                    // stroke, not during drawing.
-                    if (event.getAction() == 1) {
+                    // Recognition runs once per lifted stroke, not during drawing.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         MainRecognize.triggerRecognition(MainRecognize.this);
                     }
 

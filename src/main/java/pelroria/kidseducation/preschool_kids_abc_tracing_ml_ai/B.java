@@ -394,7 +394,7 @@ public class B extends Activity {
                     if (this.completedCount >= 11) {
                         Intent abcIntent = new Intent(B.this, Display_congo2.class);
                         abcIntent.putExtra("next", "c");
-                        SharedPreferences.Editor preferenceEditor = B.this.getSharedPreferences("access file", 0).edit();
+                        SharedPreferences.Editor preferenceEditor = B.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                         preferenceEditor.putInt("c", 1);
                         preferenceEditor.commit();
                         B.this.startActivity(abcIntent);

@@ -391,7 +391,7 @@ public class C extends Activity {
                     if (this.completedCount == 7) {
                         Intent congratsIntent = new Intent(C.this, Display_congo3.class);
                         congratsIntent.putExtra("next", "d");
-                        SharedPreferences.Editor preferenceEditor = C.this.getSharedPreferences("access file", 0).edit();
+                        SharedPreferences.Editor preferenceEditor = C.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                         preferenceEditor.putInt("d", 1);
                         preferenceEditor.commit();
                         C.this.startActivity(congratsIntent);

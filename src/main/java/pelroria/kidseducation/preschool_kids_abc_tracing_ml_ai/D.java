@@ -371,7 +371,7 @@ public class D extends Activity {
                 if (this.completed >= 10) {
                     Intent m = new Intent(D.this, display_congo.class);
                     m.putExtra("next", "e");
-                    SharedPreferences.Editor editor = D.this.getSharedPreferences("access file", 0).edit();
+                    SharedPreferences.Editor editor = D.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                     editor.putInt("e", 1);
                     editor.commit();
                     D.this.startActivity(m);

@@ -352,7 +352,7 @@ public class E extends Activity {
                 if (this.completed >= 8) {
                     Intent m = new Intent(E.this, Display_congo4.class);
                     m.putExtra("next", "f");
-                    SharedPreferences.Editor editor = E.this.getSharedPreferences("access file", 0).edit();
+                    SharedPreferences.Editor editor = E.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                     editor.putInt("f", 1);
                     editor.commit();
                     E.this.startActivity(m);

@@ -472,7 +472,7 @@ public class F extends Activity {
                 if (completedSegments >= 9) {
                     Intent intent = new Intent(F.this, Display_congo3.class);
                     intent.putExtra("next", "g");
-                    SharedPreferences sh = getSharedPreferences("access file", 0);
+                    SharedPreferences sh = getSharedPreferences("access file", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sh.edit();
                     editor.putInt("g", 1);
                     // commit writes synchronously, so the saved flag is stored before the next

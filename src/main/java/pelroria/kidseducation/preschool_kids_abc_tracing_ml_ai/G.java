@@ -399,7 +399,7 @@ public class G extends Activity {
 					intent.putExtra("next", "h");
 
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"access file", 0).edit();
+							"access file", MODE_PRIVATE).edit();
 					editor.putInt("h", 1);
 					editor.commit();
 					startActivity(intent);

@@ -394,7 +394,7 @@ public class H extends Activity {
 					intent.putExtra("next", "i");
 
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"access file", 0).edit();
+							"access file", MODE_PRIVATE).edit();
 					editor.putInt("i", 1);
 					editor.commit();
 					startActivity(intent);

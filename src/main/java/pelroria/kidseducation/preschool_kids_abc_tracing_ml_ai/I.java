@@ -350,9 +350,9 @@ public class I extends Activity {
 							Display_congo4.class);
 					view.putExtra("next", "j");
 					startActivity(view);
-					// Mode 0 is MODE_PRIVATE. commit blocks until the "j" flag is stored.
+					// commit blocks until the "j" flag is stored.
 					SharedPreferences mypreference = getSharedPreferences(
-							"access file", 0);
+							"access file", MODE_PRIVATE);
 					SharedPreferences.Editor editor = mypreference.edit();
 					editor.putInt("j", 1);
 					editor.commit();

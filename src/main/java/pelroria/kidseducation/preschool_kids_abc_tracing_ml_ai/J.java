@@ -352,10 +352,9 @@ public class J extends Activity {
 					Intent view = new Intent(J.this,
 							Display_congo2.class);
 					view.putExtra("next", "k");
-					// Mode 0 is MODE_PRIVATE. The "k" flag is committed before the next screen
-					// starts.
+					// The "k" flag is committed before the next screen starts.
 					SharedPreferences mypreference = getSharedPreferences(
-							"access file", 0);
+							"access file", MODE_PRIVATE);
 					SharedPreferences.Editor editor = mypreference.edit();
 					editor.putInt("k", 1);
 					editor.commit();

@@ -410,7 +410,7 @@ public class Number0 extends Activity {
                     if (completedCount >= 4) {
 
                         Intent intent = new Intent(Number0.this, Trace1.class);
-                        SharedPreferences acess = getSharedPreferences("access file", 0);
+                        SharedPreferences acess = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = acess.edit();
                         // commit() writes synchronously, so the unlock flag is stored before the
                         // next screen starts.

@@ -393,7 +393,7 @@ public class Number1 extends Activity {
                     if (completedCount >= 6) {
 
                         Intent intent = new Intent(Number1.this, Trace2.class);
-                        SharedPreferences acess = getSharedPreferences("access file", 0);
+                        SharedPreferences acess = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = acess.edit();
                         // commit() writes synchronously, so the unlock flag is stored before
                         // Trace2 starts.

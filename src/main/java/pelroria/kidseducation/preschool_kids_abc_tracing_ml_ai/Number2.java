@@ -492,9 +492,8 @@ public class Number2 extends Activity
                     if (completedSegments >= 8)
                     {
                         Intent i = new Intent(Number2.this, Trace3.class);
-                        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so no3 is
-                        // stored before Trace3 starts.
-                        SharedPreferences settings = getSharedPreferences("access file", 0);
+                        // commit() writes synchronously, so no3 is stored before Trace3 starts.
+                        SharedPreferences settings = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("no3", 1);
                         editor.commit();

@@ -534,9 +534,8 @@ public class Number3 extends Activity
                     if (completedSegments >= 8)
                     {
                         Intent i = new Intent(Number3.this, Trace4.class);
-                        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so no4 is
-                        // stored before Trace4 starts.
-                        SharedPreferences settings = getSharedPreferences("access file", 0);
+                        // commit() writes synchronously, so no4 is stored before Trace4 starts.
+                        SharedPreferences settings = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("no4", 1);
                         editor.commit();

@@ -408,7 +408,7 @@ public class Q extends Activity {
                         app.putExtra("next", "r");
                         // The unlock flag is committed synchronously before the next screen
                         // starts, so it is stored even though this activity finishes right after.
-                        SharedPreferences settings = getSharedPreferences("access file", 0);
+                        SharedPreferences settings = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("r", 1);
                         editor.commit();

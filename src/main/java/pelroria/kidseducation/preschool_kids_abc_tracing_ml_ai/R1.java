@@ -413,7 +413,7 @@ public class R1 extends Activity {
                         app.putExtra("next", "s");
                         // commit() writes the unlock flag synchronously, before this activity
                         // starts the next screen and finishes.
-                        SharedPreferences settings = getSharedPreferences("access file", 0);
+                        SharedPreferences settings = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("s", 1);
                         editor.commit();

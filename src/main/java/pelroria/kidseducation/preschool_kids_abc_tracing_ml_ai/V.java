@@ -375,7 +375,7 @@ public class V extends Activity {
                     if (completedCount == 6) {
                         Intent displayIntent = new Intent(V.this, Display_congo3.class);
                         displayIntent.putExtra("next", "w");
-                        SharedPreferences sharedPreferences = getSharedPreferences("access file", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("w", 1);
                         // commit writes synchronously, so "w" is stored before the next screen

@@ -383,7 +383,7 @@ public class W extends Activity {
                     if (completedCount >= 12) {
                         Intent displayIntent = new Intent(W.this, display_congo.class);
                         displayIntent.putExtra("next", "x");
-                        SharedPreferences sharedPreferences = getSharedPreferences("access file", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("access file", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("x", 1);
                         // commit writes synchronously, so "x" is stored before the next screen

@@ -511,7 +511,7 @@ public class X extends Activity {
                         intent.putExtra( "next", "y" );
                         // commit() writes synchronously, so the "y" flag is stored before the next
                         // activity starts.
-                        SharedPreferences.Editor editor = X.this.getSharedPreferences("access file",0).edit();
+                        SharedPreferences.Editor editor = X.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                         editor.putInt("y", 1 );
                         editor.commit();
                         startActivity(intent);

@@ -470,7 +470,7 @@ public class Y extends Activity {
                         intent.putExtra("next", "z");
                         // commit() stores the "z" flag synchronously before the next activity
                         // starts.
-                        SharedPreferences.Editor editor = Y.this.getSharedPreferences("access file", 0).edit();
+                        SharedPreferences.Editor editor = Y.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                         editor.putInt("z", 1);
                         editor.commit();
                         startActivity(intent);

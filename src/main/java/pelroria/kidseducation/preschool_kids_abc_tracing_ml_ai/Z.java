@@ -462,7 +462,7 @@ public class Z extends Activity {
                     if (completedCount >= 4) {
                         Intent intent = new Intent(Z.this, display_congo.class);
                         // CapitalLetter shows Z as done once "finished" is 3.
-                        SharedPreferences.Editor editor = Z.this.getSharedPreferences("access file", 0).edit();
+                        SharedPreferences.Editor editor = Z.this.getSharedPreferences("access file", MODE_PRIVATE).edit();
                         editor.putInt("finished", 3);
                         editor.commit();
                         startActivity(intent);

@@ -3,6 +3,7 @@ package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize.voice;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -210,7 +211,7 @@ public class Entity extends AppCompatActivity {
             requestRecordPermission();
         }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
-        final AudioManager audioManager = ((AudioManager) getSystemService("audio"));
+        final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());

@@ -3,6 +3,7 @@ package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize.voice;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -64,7 +65,7 @@ public class Numbers extends AppCompatActivity {
         speakerButton = findViewById(R.id.button);
 
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
-        audioManager = ((AudioManager) getSystemService("audio"));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         final Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());

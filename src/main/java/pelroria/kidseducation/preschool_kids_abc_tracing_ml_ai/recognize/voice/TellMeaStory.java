@@ -1,12 +1,15 @@
 package pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai.recognize.voice;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -37,7 +40,7 @@ public class TellMeaStory extends AppCompatActivity {
 
     private void requestRecordPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
         }
     }
 
@@ -125,15 +128,15 @@ public class TellMeaStory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tell_mea_story);
         stopService(new Intent(getBaseContext(), MyService.class));
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestRecordPermission();
         }
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        this.recognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        this.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // Free-form model for open phrases rather than a fixed command list.
-        this.recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        this.recognizerIntent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+        this.recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        this.recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         // Binds to a specific recognition service component instead of the system default.
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this, ComponentName.unflattenFromString("com.google.android.googlequicksearchbox/com.google.android.voicesearch.serviceapi.GoogleRecognitionService"));
         this.speechRecognizer.setRecognitionListener(new RecognitionListener() {
@@ -272,7 +275,7 @@ public class TellMeaStory extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the granted case is handled here, with a toast.
-        if (requestCode == permissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
         }
     }

@@ -51,8 +51,7 @@ public class A extends Activity
         setContentView(R.layout.activity_a);
 
         // obtain the result image view
-        View scrapBookView = findViewById(R.id.result);
-        resultView = (ImageView) scrapBookView;
+        resultView = findViewById(R.id.result);
 
         //obtain the relative layout
         RelativeLayout mainTile = findViewById(R.id.mtile);

@@ -346,10 +346,10 @@ public class I extends Activity {
 					if (stepStates[i1][1] == 2)
 						completedCount++;
 				if (completedCount >= 8) {
-					Intent view = new Intent(I.this,
+					Intent intent = new Intent(I.this,
 							Display_congo4.class);
-					view.putExtra("next", "j");
-					startActivity(view);
+					intent.putExtra("next", "j");
+					startActivity(intent);
 					// commit blocks until the "j" flag is stored.
 					SharedPreferences mypreference = getSharedPreferences(
 							"access file", MODE_PRIVATE);

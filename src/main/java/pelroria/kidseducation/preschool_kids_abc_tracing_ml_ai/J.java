@@ -349,16 +349,16 @@ public class J extends Activity {
 					if (stepStates[i1][1] == 2)
 						completedCount++;
 				if (completedCount >= 5) {
-					Intent view = new Intent(J.this,
+					Intent intent = new Intent(J.this,
 							Display_congo2.class);
-					view.putExtra("next", "k");
+					intent.putExtra("next", "k");
 					// The "k" flag is committed before the next screen starts.
 					SharedPreferences mypreference = getSharedPreferences(
 							"access file", MODE_PRIVATE);
 					SharedPreferences.Editor editor = mypreference.edit();
 					editor.putInt("k", 1);
 					editor.commit();
-					startActivity(view);
+					startActivity(intent);
 
 					finish();
 				}

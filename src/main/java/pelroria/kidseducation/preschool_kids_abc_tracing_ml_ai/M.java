@@ -448,8 +448,8 @@ public class M extends Activity {
 
                         i.putExtra("next", "n");
 
-                        SharedPreferences setCheckMark = getSharedPreferences("access file", MODE_PRIVATE);
-                        SharedPreferences.Editor edit = setCheckMark.edit();
+                        SharedPreferences preferences = getSharedPreferences("access file", MODE_PRIVATE);
+                        SharedPreferences.Editor edit = preferences.edit();
                         edit.putInt("n", 1);
                         edit.commit();
                         startActivity(i);

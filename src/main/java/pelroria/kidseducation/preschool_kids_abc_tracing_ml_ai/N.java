@@ -448,8 +448,8 @@ public class N extends Activity {
 
                         i.putExtra("next", "o");
 
-                        SharedPreferences setCheckMark = getSharedPreferences("access file", MODE_PRIVATE);
-                        SharedPreferences.Editor edit = setCheckMark.edit();
+                        SharedPreferences preferences = getSharedPreferences("access file", MODE_PRIVATE);
+                        SharedPreferences.Editor edit = preferences.edit();
                         edit.putInt("o", 1);
                         edit.commit();
                         startActivity(i);

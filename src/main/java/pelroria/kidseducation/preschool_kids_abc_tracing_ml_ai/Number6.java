@@ -411,8 +411,8 @@ public class Number6 extends Activity
                         Intent n = new Intent(Number6.this, Trace7.class);
                         // commit writes synchronously, so the "no7" unlock is stored before the
                         // next screen starts.
-                        SharedPreferences getBoolvalue = getSharedPreferences("access file", MODE_PRIVATE);
-                        SharedPreferences.Editor allowEditor = getBoolvalue.edit();
+                        SharedPreferences preferences = getSharedPreferences("access file", MODE_PRIVATE);
+                        SharedPreferences.Editor allowEditor = preferences.edit();
                         allowEditor.putInt("no7", 1);
                         allowEditor.commit();
                         startActivity(n);

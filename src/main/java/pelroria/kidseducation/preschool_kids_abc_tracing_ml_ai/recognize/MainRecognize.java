@@ -39,29 +39,8 @@ public final class MainRecognize extends AppCompatActivity {
     /**
      * Run the recognition of current drawing area.
      */
-    public static final void triggerRecognition(MainRecognize activity) {
-        activity.recognizeDrawing();
-    }
-
-    public static final DrawView getDrawView(MainRecognize activity) {
-        return activity.drawView;
-    }
-
-    public static final TextView getPredictedText(MainRecognize activity) {
-        return activity.predictedText;
-    }
-
-    public static final void redoStroke(MainRecognize activity) {
-        activity.redo();
-    }
-
-    public static final void undoStroke(MainRecognize activity) {
-        activity.undo();
-    }
-
-    private final void recognizeDrawing() {
-        DrawView view = this.drawView;
-        Bitmap bitmap = view != null ? view.getBitmap() : null;
+    private void recognizeDrawing() {
+        Bitmap bitmap = drawView != null ? drawView.getBitmap() : null;
         // One int per pixel: a 500 × 400 bitmap gives 200000 entries.
         int l = bitmap.getHeight() * bitmap.getWidth();
         int[] pix = new int[l];
@@ -86,9 +65,8 @@ public final class MainRecognize extends AppCompatActivity {
             task.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
                 public final void onSuccess(String text) {
-                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
-                    if (textView != null) {
-                        textView.setText(text);
+                    if (predictedText != null) {
+                        predictedText.setText(text);
                     }
 
                 }
@@ -96,10 +74,9 @@ public final class MainRecognize extends AppCompatActivity {
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception e) {
-                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
-                    if (textView != null) {
+                    if (predictedText != null) {
                         // A failed classification shows "error" in place of a prediction.
-                        textView.setText("error");
+                        predictedText.setText("error");
                     }
 
                 }
@@ -108,17 +85,15 @@ public final class MainRecognize extends AppCompatActivity {
 
     }
 
-    private final void redo() {
-        DrawView view = this.drawView;
-        if (view != null) {
-            view.redo();
+    private void redo() {
+        if (drawView != null) {
+            drawView.redo();
         }
     }
 
-    private final void undo() {
-        DrawView view = this.drawView;
-        if (view != null) {
-            view.undo();
+    private void undo() {
+        if (drawView != null) {
+            drawView.undo();
         }
     }
 
@@ -149,39 +124,33 @@ public final class MainRecognize extends AppCompatActivity {
 
         scroll.setVisibility(View.VISIBLE);
         this.drawView = this.findViewById(R.id.draw_view);
-        DrawView view = this.drawView;
-        if (view != null) {
-            view.setStrokeWidth(50.0F);
+        if (drawView != null) {
+            drawView.setStrokeWidth(50.0F);
         }
 
-        view = this.drawView;
-        if (view != null) {
+        if (drawView != null) {
             // Opaque green is the starting ink colour, the same value the green paint button sets.
-            view.setColor(Color.GREEN);
+            drawView.setColor(Color.GREEN);
         }
 
-        view = this.drawView;
-        if (view != null) {
+        if (drawView != null) {
             // The inversion in recognizeDrawing relies on this background being exactly white.
-            view.setBackgroundColor(Color.WHITE);
+            drawView.setBackgroundColor(Color.WHITE);
         }
 
         this.clearButton = this.findViewById(R.id.clear_button);
         this.predictedText = this.findViewById(R.id.predicted_text);
-        ImageView button = this.clearButton;
-        if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
+        if (clearButton != null) {
+            clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                    if (drawing != null) {
-                        drawing.clearCanvas();
+                    if (drawView != null) {
+                        drawView.clearCanvas();
                     }
 
-                    TextView textView = MainRecognize.getPredictedText(MainRecognize.this);
-                    if (textView != null) {
+                    if (predictedText != null) {
                         // Clearing the drawing also puts the placeholder text back.
-                        textView.setText(". . .");
+                        predictedText.setText(". . .");
                     }
 
                 }
@@ -191,21 +160,20 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainRecognize.undoStroke(MainRecognize.this);
+                undo();
             }
         });
         this.findViewById(R.id.redo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainRecognize.redoStroke(MainRecognize.this);
+                redo();
             }
         });
         this.findViewById(R.id.black_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(Color.BLACK);
+                if (drawView != null) {
+                    drawView.setColor(Color.BLACK);
                 }
 
             }
@@ -213,9 +181,8 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.red_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(Color.RED);
+                if (drawView != null) {
+                    drawView.setColor(Color.RED);
                 }
 
             }
@@ -223,9 +190,8 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.yellow_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(Color.YELLOW);
+                if (drawView != null) {
+                    drawView.setColor(Color.YELLOW);
                 }
 
             }
@@ -233,9 +199,8 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.green_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(Color.GREEN);
+                if (drawView != null) {
+                    drawView.setColor(Color.GREEN);
                 }
 
             }
@@ -243,9 +208,8 @@ public final class MainRecognize extends AppCompatActivity {
         this.findViewById(R.id.blue_paint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(Color.BLUE);
+                if (drawView != null) {
+                    drawView.setColor(Color.BLUE);
                 }
 
             }
@@ -256,9 +220,8 @@ public final class MainRecognize extends AppCompatActivity {
                 // Purple and brown are parsed from hex strings. The other paints use Color's
                 // constants.
                 int color = Color.parseColor("#EE82EE");
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(color);
+                if (drawView != null) {
+                    drawView.setColor(color);
                 }
 
             }
@@ -267,27 +230,24 @@ public final class MainRecognize extends AppCompatActivity {
             @Override
             public final void onClick(View it) {
                 int color = Color.parseColor("#A52A2A");
-                DrawView drawing = MainRecognize.getDrawView(MainRecognize.this);
-                if (drawing != null) {
-                    drawing.setColor(color);
+                if (drawView != null) {
+                    drawView.setColor(color);
                 }
 
             }
         });
-        view = this.drawView;
-        if (view != null) {
+        if (drawView != null) {
             // Forward touches to the drawing view and recognize when a stroke ends
-            view.setOnTouchListener(new View.OnTouchListener() {
+            drawView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View touched, MotionEvent event) {
-                    DrawView target = MainRecognize.getDrawView(MainRecognize.this);
-                    if (target != null) {
-                        target.onTouchEvent(event);
+                    if (drawView != null) {
+                        drawView.onTouchEvent(event);
                     }
 
                     // Recognition runs once per lifted stroke, not during drawing.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        MainRecognize.triggerRecognition(MainRecognize.this);
+                        recognizeDrawing();
                     }
 
                     // Returning true consumes every touch, so the drawing view sees events only

@@ -285,10 +285,7 @@ public class B extends Activity {
             float dx = Math.abs(toX - this.lastX);
             float dy = Math.abs(toY - this.lastY);
             if (dx >= 4.0f || dy >= 4.0f) {
-                Path path = this.strokePath;
-                float f = this.lastX;
-                float f2 = this.lastY;
-                path.quadTo(f, f2, (toX + f) / 2.0f, (toY + f2) / 2.0f);
+                this.strokePath.quadTo(this.lastX, this.lastY, (toX + this.lastX) / 2.0f, (toY + this.lastY) / 2.0f);
                 this.lastX = toX;
                 this.lastY = toY;
                 this.dotPath.reset();

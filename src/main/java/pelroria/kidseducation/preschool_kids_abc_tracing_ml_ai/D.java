@@ -219,31 +219,21 @@ public class D extends Activity {
             int h = this.context.getResources().getDisplayMetrics().heightPixels;
             int w = this.context.getResources().getDisplayMetrics().widthPixels;
             this.rgn[0][0] = 0.0f;
-            float[] fArr = this.rgn[0];
-            double d = (double) w;
-            fArr[1] = (float) (d / 3.5d);
+            this.rgn[0][1] = (float) (((double) w) / 3.5d);
             this.rgn[0][2] = 0.0f;
-            float[] fArr2 = this.rgn[0];
-            double d2 = (double) h;
-            fArr2[3] = (float) (d2 / 2.12d);
+            this.rgn[0][3] = (float) (((double) h) / 2.12d);
             this.rgn[1][0] = 0.0f;
             this.rgn[1][1] = this.rgn[0][1];
             this.rgn[1][2] = this.rgn[0][3];
-            float[] fArr3 = this.rgn[1];
-            float f = (float) h;
-            this.rgn[1][3] = f;
-            fArr3[3] = f;
+            this.rgn[1][3] = (float) h;
             this.rgn[2][0] = this.rgn[0][1];
-            float[] fArr4 = this.rgn[2];
-            float f2 = (float) w;
-            this.rgn[2][1] = f2;
-            fArr4[1] = f2;
+            this.rgn[2][1] = (float) w;
             this.rgn[2][2] = 0.0f;
             this.rgn[2][3] = this.rgn[0][3];
             this.rgn[3][0] = this.rgn[0][1];
-            this.rgn[3][1] = f2;
+            this.rgn[3][1] = (float) w;
             this.rgn[3][2] = this.rgn[0][3];
-            this.rgn[3][3] = f;
+            this.rgn[3][3] = (float) h;
         }
 
         /**

@@ -268,24 +268,24 @@ public class G extends Activity {
 		 * last and new points, so (100,100) then (110,102) curves to (105,101), which smooths the
 		 * line.
 		 */
-		public void extendStroke(float f, float g) {
-			float f1 = Math.abs(f - lastX);
-			float f2 = Math.abs(g - lastY);
-			if (f1 >= 4F || f2 >= 4F) {
-				strokePath.quadTo(lastX, lastY, (f + lastX) / 2.0F,
-						(g + lastY) / 2.0F);
-				lastX = f;
-				lastY = g;
+		public void extendStroke(float x, float y) {
+			float dx = Math.abs(x - lastX);
+			float dy = Math.abs(y - lastY);
+			if (dx >= 4F || dy >= 4F) {
+				strokePath.quadTo(lastX, lastY, (x + lastX) / 2.0F,
+						(y + lastY) / 2.0F);
+				lastX = x;
+				lastY = y;
 				cursorPath.reset();
 				cursorPath.addCircle(lastX, lastY, 30F, Path.Direction.CW);
 			}
 		}
 
-		public void startStroke(float f, float g) {
+		public void startStroke(float x, float y) {
 			strokePath.reset();
-			strokePath.moveTo(f, g);
-			lastX = f;
-			lastY = g;
+			strokePath.moveTo(x, y);
+			lastX = x;
+			lastY = y;
 		}
 
 		/**

@@ -264,24 +264,24 @@ public class H extends Activity {
 		 * Ignores jitter under 4 pixels on both axes. Curving to the midpoint, for example
 		 * (200,50) then (204,60) ends at (202,55), keeps the line smooth.
 		 */
-		public void extendStroke(float f, float g) {
-			float f1 = Math.abs(f - lastX);
-			float f2 = Math.abs(g - lastY);
-			if (f1 >= 4F || f2 >= 4F) {
-				strokePath.quadTo(lastX, lastY, (f + lastX) / 2.0F,
-						(g + lastY) / 2.0F);
-				lastX = f;
-				lastY = g;
+		public void extendStroke(float x, float y) {
+			float dx = Math.abs(x - lastX);
+			float dy = Math.abs(y - lastY);
+			if (dx >= 4F || dy >= 4F) {
+				strokePath.quadTo(lastX, lastY, (x + lastX) / 2.0F,
+						(y + lastY) / 2.0F);
+				lastX = x;
+				lastY = y;
 				cursorPath.reset();
 				cursorPath.addCircle(lastX, lastY, 30F, Path.Direction.CW);
 			}
 		}
 
-		public void startStroke(float f, float g) {
+		public void startStroke(float x, float y) {
 			strokePath.reset();
-			strokePath.moveTo(f, g);
-			lastX = f;
-			lastY = g;
+			strokePath.moveTo(x, y);
+			lastX = x;
+			lastY = y;
 		}
 
 		/**

@@ -195,10 +195,10 @@ public class SelectorPage extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "My application name");
-            String str = "\nLet me recommend you this artificial intelligence powered and machine learning based learning application for your kid:\n";
+            String message = "\nLet me recommend you this artificial intelligence powered and machine learning based learning application for your kid:\n";
             // The shared text includes a store address built from this app's package name.
-            str = str + "https://play.google.com/store/apps/details?id=" + "pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai" + "\n\n";
-            i.putExtra(Intent.EXTRA_TEXT, str);
+            message = message + "https://play.google.com/store/apps/details?id=" + "pelroria.kidseducation.preschool_kids_abc_tracing_ml_ai" + "\n\n";
+            i.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(i, "choose one"));
         } catch (Exception e) {
         }

@@ -159,10 +159,10 @@ public class D extends Activity {
          * width 540 make x=300 sample column 150. The touch point is treated as lying in
          * resultView's space.
          */
-        private int getPixel(ImageView iv, Bitmap bitmap2, int x, int y) {
+        private int getPixel(ImageView iv, Bitmap bmp, int x, int y) {
             // A point off the view, from a finger dragged past its edge, reads as background.
             if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
-            return bitmap2.getPixel((int) (((double) x) * (((double) bitmap2.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bitmap2.getHeight()) / ((double) iv.getHeight()))));
+            return bmp.getPixel((int) (((double) x) * (((double) bmp.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bmp.getHeight()) / ((double) iv.getHeight()))));
         }
 
         /**
@@ -283,13 +283,13 @@ public class D extends Activity {
         }
 
         @Override
-        protected void onDraw(Canvas canvas2) {
-            super.onDraw(canvas2);
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             // Order matters: committed strokes first, then the live stroke, then the guide circle
             // on top.
-            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.bitmapPaint);
-            canvas2.drawPath(this.strokePath, D.this.strokePaint);
-            canvas2.drawPath(this.guidePath, this.pathPaint);
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.bitmapPaint);
+            canvas.drawPath(this.strokePath, D.this.strokePaint);
+            canvas.drawPath(this.guidePath, this.pathPaint);
         }
 
         @Override

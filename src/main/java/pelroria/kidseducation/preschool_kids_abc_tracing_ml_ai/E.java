@@ -156,10 +156,10 @@ public class E extends Activity {
          * Scales view coordinates to bitmap pixels. For example, view height 1920 and bitmap
          * height 960 make y=500 sample row 250.
          */
-        private int getPixel(ImageView iv, Bitmap bitmap2, int x, int y) {
+        private int getPixel(ImageView iv, Bitmap bmp, int x, int y) {
             // A point off the view, from a finger dragged past its edge, reads as background.
             if (x < 0 || y < 0 || x >= iv.getWidth() || y >= iv.getHeight()) return 0;
-            return bitmap2.getPixel((int) (((double) x) * (((double) bitmap2.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bitmap2.getHeight()) / ((double) iv.getHeight()))));
+            return bmp.getPixel((int) (((double) x) * (((double) bmp.getWidth()) / ((double) iv.getWidth()))), (int) (((double) y) * (((double) bmp.getHeight()) / ((double) iv.getHeight()))));
         }
 
         /**
@@ -278,12 +278,12 @@ public class E extends Activity {
         }
 
         @Override
-        protected void onDraw(Canvas canvas2) {
-            super.onDraw(canvas2);
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             // Committed strokes first, then the live stroke, then the guide circle on top.
-            canvas2.drawBitmap(this.bitmap, 0.0f, 0.0f, this.bitmapPaint);
-            canvas2.drawPath(this.strokePath, E.this.strokePaint);
-            canvas2.drawPath(this.guidePath, this.pathPaint);
+            canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.bitmapPaint);
+            canvas.drawPath(this.strokePath, E.this.strokePaint);
+            canvas.drawPath(this.guidePath, this.pathPaint);
         }
 
         @Override

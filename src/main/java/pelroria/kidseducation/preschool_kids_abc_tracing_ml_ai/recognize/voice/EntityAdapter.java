@@ -22,10 +22,10 @@ public class EntityAdapter extends RecyclerView.Adapter<EntityAdapter.EntityView
     private List<EntityCard> entities;
     private LayoutInflater inflater;
 
-    EntityAdapter(Context context2, List<EntityCard> entities2, ViewPager2 viewPager) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
-        this.entities = entities2;
+    EntityAdapter(Context context, List<EntityCard> entities, ViewPager2 viewPager) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.entities = entities;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class EntityAdapter extends RecyclerView.Adapter<EntityAdapter.EntityView
         EntityViewHolder(View itemView) {
             super(itemView);
             // Both view ids must exist in entity_item, or the fields stay null.
-            this.title = (TextView) itemView.findViewById(R.id.Title);
-            this.image = (ImageView) itemView.findViewById(R.id.visual);
+            this.title = itemView.findViewById(R.id.Title);
+            this.image = itemView.findViewById(R.id.visual);
         }
     }
 }

@@ -50,9 +50,7 @@ public class TellMeaStory extends AppCompatActivity {
      */
     public boolean containsKeyword(String keyword, List<String> strings) {
         for (String string : strings) {
-            String lowerCase = string.toLowerCase();
-            String lowerCase2 = keyword.toLowerCase();
-            if (lowerCase.contains(lowerCase2)) {
+            if (string.toLowerCase().contains(keyword.toLowerCase())) {
                 return true;
             }
         }
@@ -174,9 +172,9 @@ public class TellMeaStory extends AppCompatActivity {
             public void onResults(Bundle results) {
                 // Alternatives are in ranked order. All of them are checked for "bye", but only
                 // the first is parsed for arithmetic.
-                ArrayList<String> matches = results.getStringArrayList("results_recognition");
+                ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if (matches != null) {
-                    results.getFloatArray("confidence_scores");
+                    results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
                     final String text = matches.get(0).toLowerCase();
                     TellMeaStory.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -198,23 +196,23 @@ public class TellMeaStory extends AppCompatActivity {
                             if (text.contains("+") || text.contains("plus") || text.contains("added to")) {
                                 // Adds every number: "2 plus 3 plus 4" gives 9. With no numbers
                                 // the answer is 0.
-                                Matcher matcher5 = Pattern.compile("\\d+").matcher(text);
+                                Matcher matcher = Pattern.compile("\\d+").matcher(text);
                                 int sum = 0;
-                                while (matcher5.find()) {
-                                    sum += Integer.parseInt(matcher5.group(0));
+                                while (matcher.find()) {
+                                    sum += Integer.parseInt(matcher.group(0));
                                 }
                                 TellMeaStory.this.textToSpeech.speak("It is equal to " + sum + "", TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
                             if (text.contains("-") || text.contains("minus") || text.contains("subtracted from")) {
                                 // First number minus each later one: "10 minus 3 minus 2" gives 5.
-                                Matcher matcher4 = Pattern.compile("\\d+").matcher(text);
+                                Matcher matcher = Pattern.compile("\\d+").matcher(text);
                                 int sub = 0;
-                                if (matcher4.find()) {
-                                    sub = Integer.parseInt(matcher4.group(0));
+                                if (matcher.find()) {
+                                    sub = Integer.parseInt(matcher.group(0));
                                 }
-                                while (matcher4.find()) {
-                                    sub -= Integer.parseInt(matcher4.group(0));
+                                while (matcher.find()) {
+                                    sub -= Integer.parseInt(matcher.group(0));
                                 }
                                 TellMeaStory.this.textToSpeech.speak("It is equal to " + sub + "", TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
@@ -222,10 +220,10 @@ public class TellMeaStory extends AppCompatActivity {
                             if (Pattern.compile("(^|[^a-z])x([^a-z]|$)").matcher(text).find() || text.contains("into") || text.contains("cross") || text.contains("multiplied by")) {
                                 // Product of all numbers: "2 x 3 x 4" gives 24. Starting from 1
                                 // means no numbers gives 1.
-                                Matcher matcher3 = Pattern.compile("\\d+").matcher(text);
+                                Matcher matcher = Pattern.compile("\\d+").matcher(text);
                                 int mul = 1;
-                                while (matcher3.find()) {
-                                    mul = mul * Integer.parseInt(matcher3.group(0)) + 1 - 1;
+                                while (matcher.find()) {
+                                    mul = mul * Integer.parseInt(matcher.group(0)) + 1 - 1;
                                 }
                                 TellMeaStory.this.textToSpeech.speak("It is equal to " + mul + "", TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;

@@ -201,7 +201,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 while (matcher.find()) {
                                     sum += Integer.parseInt(matcher.group(0));
                                 }
-                                TellMeaStory.this.textToSpeech.speak("It is equal to " + sum + "", TextToSpeech.QUEUE_FLUSH, null, "test");
+                                TellMeaStory.this.textToSpeech.speak("It is equal to " + sum, TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
                             if (text.contains("-") || text.contains("minus") || text.contains("subtracted from")) {
@@ -214,7 +214,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 while (matcher.find()) {
                                     sub -= Integer.parseInt(matcher.group(0));
                                 }
-                                TellMeaStory.this.textToSpeech.speak("It is equal to " + sub + "", TextToSpeech.QUEUE_FLUSH, null, "test");
+                                TellMeaStory.this.textToSpeech.speak("It is equal to " + sub, TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
                             if (Pattern.compile("(^|[^a-z])x([^a-z]|$)").matcher(text).find() || text.contains("into") || text.contains("cross") || text.contains("multiplied by")) {
@@ -225,7 +225,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 while (matcher.find()) {
                                     mul = mul * Integer.parseInt(matcher.group(0)) + 1 - 1;
                                 }
-                                TellMeaStory.this.textToSpeech.speak("It is equal to " + mul + "", TextToSpeech.QUEUE_FLUSH, null, "test");
+                                TellMeaStory.this.textToSpeech.speak("It is equal to " + mul, TextToSpeech.QUEUE_FLUSH, null, "test");
                                 return;
                             }
                             if (text.contains("divided by") || Pattern.compile("(^|[^a-z])by([^a-z]|$)").matcher(text).find() || text.contains("/") || text.contains("slash")) {
@@ -241,7 +241,7 @@ public class TellMeaStory extends AppCompatActivity {
                                 }
                                 // One decimal in a width-5 field, so 2.5 becomes "  2.5". Removing
                                 // ".0" makes a whole result such as 5.0 speak as "5".
-                                String withOutTruncation = String.format("%5.01f", Float.valueOf(damm));
+                                String withOutTruncation = String.format("%5.01f", damm);
                                 if (withOutTruncation.contains(".0")) {
                                     withOutTruncation = withOutTruncation.replace(".0", "");
                                 }
